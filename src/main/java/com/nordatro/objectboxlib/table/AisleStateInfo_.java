@@ -47,7 +47,7 @@ public final class AisleStateInfo_ implements EntityInfo<AisleStateInfo> {
     /**
      * The order here must follow each property's ordinal, 0 to 3.
      */
-    public static final io.objectbox.Property<AisleStateInfo>[] __ALL_PROPERTIES = {
+    public static final io.objectbox.Property<AisleStateInfo>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             id,
             cabinetId,
             aisleNum,

@@ -88,7 +88,7 @@ public final class CashTransOrderSaveInfo_ implements EntityInfo<CashTransOrderS
      * The order must follow the ordinals 0 to 13. Inserting an entry out of place would no longer
      * match them.
      */
-    public static final io.objectbox.Property<CashTransOrderSaveInfo>[] __ALL_PROPERTIES = {
+    public static final io.objectbox.Property<CashTransOrderSaveInfo>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             id,
             machineNum,
             transactionId,

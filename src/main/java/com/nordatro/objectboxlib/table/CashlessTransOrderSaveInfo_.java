@@ -66,7 +66,7 @@ public final class CashlessTransOrderSaveInfo_ implements EntityInfo<CashlessTra
     /**
      * The order must follow the ordinals 0 to 7.
      */
-    public static final io.objectbox.Property<CashlessTransOrderSaveInfo>[] __ALL_PROPERTIES = {
+    public static final io.objectbox.Property<CashlessTransOrderSaveInfo>[] __ALL_PROPERTIES = new io.objectbox.Property[]{
             id,
             machineNum,
             transactionId,

@@ -1762,11 +1762,11 @@ public class LoadActivity extends AppCompatActivity{
             switch (msg.what){
                 case MSG_CHECK_MACHINE_NUM: //检测机号是否存在
                     if(!TextUtils.isEmpty(FileUtil.getMachineNum())){
-                        // These are prepared for the host probe loop. This branch itself continues
-                        // straight to the machine config.
+                        // These are prepared for the host probe loop, which runs before the
+                        // machine config.
                         curCheckHostFlag = 1;
                         deviceIdHostList = new ArrayList<>();
-                        mHandler.sendEmptyMessage(MSG_GET_MACHINE_CONFIG);
+                        mHandler.sendEmptyMessage(MSG_CHECK_DEVICE_BACKEND_HOST);
                         break;
                     }
                     // Without a machine number, the sequence waits on the entry dialog. Each

@@ -131,7 +131,7 @@ public class PauseActivity extends AppCompatActivity {
 
         try {
             SharedPreferences spDateErrorPreferences = this.getSharedPreferences("sp_serial_port_date_error", MODE_PRIVATE);
-            String serialState = spDateErrorPreferences.getString("normal", "");
+            String serialState = spDateErrorPreferences.getString("keys_serial_port_date_state", "normal");
 
             if (serialState.isEmpty() || !serialState.equals("normal")) {
                 state = true;

@@ -946,6 +946,7 @@ public class AisleSetFragment extends Fragment {
             }
         }
         if (uploadList.isEmpty() || TextUtils.isEmpty(FileUtil.getMachineNum())) {
+            mHandler.sendEmptyMessage(MSG_SAVE_FINISH);
             return;
         }
         List<WebAisleSetParam> webParams = new ArrayList<>();

@@ -149,6 +149,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                                 // Fires 60 s after a non-"all" category was picked: it shows every
                                 // goods item again and highlights "all" in the category bar.
                                 case MSG_RESUME_GOODS_VARIETY:
+                                        curGoodsVariety = "all";
                                         Message cMessage = obtainMessage();
                                         cMessage.what = MSG_SHOW_SELECT_GOODS_VARIETY;
                                         cMessage.obj = "all";
@@ -428,7 +429,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
 
                 //移除滚动控制
                 if (lAdapter != null) {
-                        goodsVarietyView.removeOnScrollListener(scrollListener);
+                        goodsListView.removeOnScrollListener(scrollListener);
                 }
 
                 setAutoScrollState(isCanPage,-1);

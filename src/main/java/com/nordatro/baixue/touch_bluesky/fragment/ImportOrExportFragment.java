@@ -983,7 +983,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
             machineConfigInfo.setRefrigerationStillTime(originMachineConfigInfo.getRefrigerationStillTime());
             machineConfigInfo.setDefrostRunTime(originMachineConfigInfo.getDefrostRunTime());
             machineConfigInfo.setDefrostStartTemperature(TextUtils.isEmpty(originMachineConfigInfo.getDefrostStartTemperature()) ? "" : originMachineConfigInfo.getDefrostStartTemperature());
-            machineConfigInfo.setDefrostStopTemperature(TextUtils.isEmpty(originMachineConfigInfo.getDefrostStartTemperature()) ? "" : originMachineConfigInfo.getDefrostStopTemperature());
+            machineConfigInfo.setDefrostStopTemperature(TextUtils.isEmpty(originMachineConfigInfo.getDefrostStopTemperature()) ? "" : originMachineConfigInfo.getDefrostStopTemperature());
             machineConfigInfo.setRebootTime(TextUtils.isEmpty(originMachineConfigInfo.getRebootTime()) ? "03:00" : originMachineConfigInfo.getRebootTime());
             machineConfigInfo.setLightControlMode(originMachineConfigInfo.getLightControlMode());
             machineConfigInfo.setLightMode(originMachineConfigInfo.getLightMode());
@@ -1026,7 +1026,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
             promotionInfo.setPromotionPayWay(TextUtils.isEmpty(originPromotionInfo.getPromotionPayWay()) ? "" : originPromotionInfo.getPromotionPayWay().replace(",","@"));
 
             // 商品列表分隔符转换，空列表表示全部商品
-            if (originPromotionInfo.getPromotionGoods().contains(",")) {
+            if (!originPromotionInfo.getPromotionGoods().equals("")) {
                 // Goods lists switch ',' to '@', and an empty list is stored as "all", meaning
                 // every product.
                 promotionInfo.setPromotionGoods(originPromotionInfo.getPromotionGoods().replace(",","@"));
@@ -2901,9 +2901,8 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
                 if (isNeedUpdataAisleInfo()) {
                     updateAisleConfig();
                 }
+                mHandler.sendEmptyMessage(MSG_ZIP_FINISH_OPERATION);
             }
-
-            mHandler.sendEmptyMessage(MSG_ZIP_FINISH_OPERATION);
         }
     }
 
@@ -3429,7 +3428,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
                 setOrderFlag = -1;
                 Message boardOperationFinishMessage = mHandler.obtainMessage();
                 boardOperationFinishMessage.what = MSG_BOARD_OPERATION_FINISH;
-                boardOperationFinishMessage.arg1 = 5;
+                boardOperationFinishMessage.arg1 = 6;
                 mHandler.sendMessage(boardOperationFinishMessage);
             }
         }

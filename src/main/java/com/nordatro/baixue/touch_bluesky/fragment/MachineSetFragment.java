@@ -856,7 +856,7 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
         waterStillTimeHint.setText(getString(R.string.water_still_time_hint));
 
         controlVersionHint.setText(getString(R.string.control_version_hint));
-        controlVersionHint.setText(getString(R.string.control_version_hint));
+        coldVersionHint.setText(getString(R.string.cold_version_hint));
         liftVersionHint.setText(getString(R.string.lift_version_hint));
         coinVersionHint.setText(getString(R.string.coin_version_hint));
         billVersionHint.setText(getString(R.string.bill_version_hint));

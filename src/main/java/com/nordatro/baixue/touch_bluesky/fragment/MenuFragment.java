@@ -1142,7 +1142,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                                             saleControlInfo.setControlTemperatureValue(informationList.get(m).getTemperature());
                                             saleControlInfo.setEndTime(informationList.get(m).getEndTime());
                                             saleControlInfo.setGoodsList(informationList.get(m).getGoodsList());
-                                            saleControlInfo.setIsValid(informationList.get(m).getIsValid());
+                                            saleControlInfo.setIsValid(informationList.get(m).getIsValid() == 1 || informationList.get(m).getIsValid() == 0 ? 1 : 0);
                                             saleControlInfo.setStartTime(informationList.get(m).getStartTime());
                                             saleControlInfo.setWeekendValue(informationList.get(m).getWeekend());
                                             saleControlInfoList.add(saleControlInfo);
@@ -1279,7 +1279,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             promotionInfo.setPromotionStartTime(webPromotionInfo.getStartTime());
             promotionInfo.setPromotionStopTime(webPromotionInfo.getEndTime());
             promotionInfo.setPromotionName(webPromotionInfo.getActivityName());
-            promotionInfo.setPromotionPayWay(webPromotionInfo.getPayType().replace(",", "@"));
+            promotionInfo.setPromotionPayWay(!TextUtils.isEmpty(webPromotionInfo.getPayType()) ? webPromotionInfo.getPayType().replace(",", "@") : "");
 
             // A flag other than 0 or 1 leaves the goods unset.
             if (webPromotionInfo.getDesignatedFlag() == 1) {
@@ -1311,12 +1311,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         webPromotionInfo.getDiscountRatio()));
             } else if (webPromotionInfo.getDiscountType() == 104L) {
                 promotionInfo.setPromotionVariety(104L);
-                promotionInfo.setPromotionComplimentary(Double.toString(
+                promotionInfo.setPromotionCombinationPrice(Double.toString(
                         webPromotionInfo.getAmount()));
             } else if (webPromotionInfo.getDiscountType() == 105L) {
                 promotionInfo.setPromotionVariety(105L);
-                // Starts at "0"; getPromotionInfo restores the stored value for matching entries.
-                promotionInfo.setPromotionWinnerValue("0");
+                // Starts at "<refer>@0"; getPromotionInfo restores the stored value for matching entries.
+                promotionInfo.setPromotionWinnerValue(Long.toString(webPromotionInfo.getWinnerRefer()) + "@0");
             } else if (webPromotionInfo.getDiscountType() == 106L) {
                 promotionInfo.setPromotionVariety(106L);
             }

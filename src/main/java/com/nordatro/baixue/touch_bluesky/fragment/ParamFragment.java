@@ -2840,7 +2840,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
                         File file = new File(upgradePath);
                         if (file.exists()) {
                             showUpgradeHint();
-                            UpgradeUtil.quietInstallApkWithFourthFaith(getActivity(), UpgradeUtil.LOCAL_APP_PATH);
+                            UpgradeUtil.quietInstallApkWithFourthFaith(getActivity(), upgradePath);
                         } else {
                             showToastDialog(getActivity(), getString(R.string.no_upgrade_file));
                         }

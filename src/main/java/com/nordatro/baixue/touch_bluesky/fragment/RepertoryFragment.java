@@ -153,7 +153,7 @@ public class RepertoryFragment extends Fragment implements View.OnClickListener 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Hiding resets the view state but keeps adjustInfoMap. Pending edits survive until
-        // updateRepertoryInfo replaces the map.
+        // updateRepertoryInfo replaces the map or an apply succeeds.
         if(hidden) {
             if(cabinetVarietyShow != null) {
                 cabinetVarietyShow.removeAllViews();
@@ -753,6 +753,7 @@ public class RepertoryFragment extends Fragment implements View.OnClickListener 
 
         //用于发送服务器
         postRepertoryRecord(adjustInfoRecordList);
+        adjustInfoMap = new HashMap<>();
 
         android.os.Message msg = mHandler.obtainMessage();
         msg.obj = "success";

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.slf4j.Logger;
 
 /**
- * Reboots the machine at a saved daily time or on a machine_reboot_order event. It first stops
+ * Reboots the machine at a saved daily time or on an event_machine_reboot_order event. It first stops
  * WebSocketService and then waits 90 seconds.
  */
 public class RebootService extends Service {
@@ -152,7 +152,7 @@ public class RebootService extends Service {
                 if (strMsgValue != null && !strMsgValue.isEmpty()) {
                     // Remote orders bypass the enable switch and the time check. The value must be
                     // non-empty but is not otherwise used.
-                    if (strMsgVariety.equals("machine_reboot_order")) {
+                    if (strMsgVariety.equals("event_machine_reboot_order")) {
                         logger.error("rebootOrder : receive");
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(MSG_START_REBOOT_OPERATION);

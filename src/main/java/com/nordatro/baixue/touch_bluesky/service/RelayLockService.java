@@ -219,7 +219,7 @@ public class RelayLockService extends Service {
             // One byte as two hex characters; i counts bytes, and 2 * i is the character offset.
             String order = serialData.substring(2 * i, 2 * i + 2);
 
-            if (Integer.parseInt(serialData.substring(0, 2), 16) > 10 || Integer.parseInt(serialData.substring(0, 2), 16) % 2 != 0) {
+            if (Integer.parseInt(order, 16) > 10 || Integer.parseInt(order, 16) % 2 != 0) {
                 errData.append(order);
                 continue;
             }
@@ -591,7 +591,7 @@ public class RelayLockService extends Service {
         } else {
             CabinetDoorSensorState modifyStatus = new CabinetDoorSensorState();
             modifyStatus.setRelayOneDoorDetection((value & 0x01) == 0x01 ? "close" : "open");
-            modifyStatus.setRelayOneLockCoreDetection((value & 0x02) != 0x02 ? "open" : "close");
+            modifyStatus.setRelayOneLockCoreDetection((value & 0x02) == 0x02 ? "open" : "close");
             doorSensorStateMap.put(address, modifyStatus);
         }
     }
@@ -606,7 +606,7 @@ public class RelayLockService extends Service {
 
         Boolean tempValue = doorOpenStateMap.get(address);
         if (tempValue != null) {
-            if (tempValue) {
+            if (!tempValue) {
                 doorOpenStateMap.put(address, true);
             }
         }

@@ -282,13 +282,13 @@ public class SerialDataService extends Service {
                     }
                 }
             } else if (setOrderFlag == 1) {//联机后,获取各柜机的版本信息
-                // Six queries per cabinet, with the running index passed as-is. For example, 3
-                // cabinets give 18 queries, indices 0 to 17. Short acks cancel the pending retry
+                // Six queries per cabinet, for the cabinet at position count / 6 in curCabinetIdList.
+                // For example, 3 cabinets give 18 queries, counts 0 to 17. Short acks cancel the pending retry
                 // in this stage only (see onDataReceived), so progress then depends on the 0x83
                 // reply.
                 if (curCabinetIdList != null && (setOrderCount < curCabinetIdList.size() * 6) && setTimeoutCount < 3) {//判断是否需要进行超时重发
                     setTimeoutCount += 1;
-                    String versionInfoOrder = SerialOrderUtil.createVersionOrder(setOrderCount);
+                    String versionInfoOrder = SerialOrderUtil.createVersionOrder(curCabinetIdList.get(setOrderCount / 6) * 6 + setOrderCount % 6);
                     if (sendOrderList == null) {
                         sendOrderList = new ArrayList<>();
                     }
@@ -2197,7 +2197,7 @@ public class SerialDataService extends Service {
                     changeSerialPortDateState("error");
                     // Sends a fixed run-state frame to the same listener that real 0x7d frames
                     // reach.
-                    sendMachineState("7DEFEEFE01800100000000000000000000000000FFD8");
+                    sendMachineState("7DEFEEFE01800100000000000000000000000000FFD9");
                     break;
                 case MSG_REBOOT_GUARD:
                     getApplicationContext().startService(new Intent(getApplicationContext(),

@@ -667,9 +667,7 @@ public class VtkReaderService extends Service {
                 flag = true;
                 continue;
             } else {
-                if (!flag) {
-                    byteCount = 1;
-                }
+                byteCount++;
                 break;
             }
         }
@@ -1027,7 +1025,7 @@ public class VtkReaderService extends Service {
                 productNameBuilder.append("--");
                 totalAmountValue = totalAmountValue.add(BigDecimal.valueOf(entryValue));
                 newCount = newCount + 1;
-                if (newCount == subMapSize) {
+                if (newCount == subMapSize && newCount < itemTempMap.size()) {
                     //移除品名末尾的"--"
                     productNameBuilder.delete(productNameBuilder.toString().length() - 2, productNameBuilder.toString().length());
                     productNameBuilder.append(";");

@@ -1844,7 +1844,8 @@ public class WebSocketService extends Service {
                         for (int i = 0; i < noExistAdInfo.size(); i++) {
                             // Counts ads still to be downloaded whose file would land in the video
                             // directory. They count toward the limit before they exist locally.
-                            if (FileDownloadUtil.getAdFileDir(noExistAdInfo.get(i).getAdName()).equals(FileDownloadUtil.ADVERTISEMENT_VIDEO_PATH)) {
+                            String adFileName = noExistAdInfo.get(i).getAdNetAddress();
+                            if (FileDownloadUtil.getAdFileDir(adFileName.substring(adFileName.lastIndexOf("/") + 1)).equals(FileDownloadUtil.ADVERTISEMENT_VIDEO_PATH)) {
                                 count++;
                             }
                         }

@@ -52,6 +52,7 @@ public class FileUtil {
     public static final String LOCAL_DEX_DATE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DexDate";
     public static final String SCREEN_SHOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ScreenShot";
     public static final String UPLOAD_LOG_DIR_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "UploadLog";
+    public static final String LOCAL_AD_FILE_DIR_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "LocalAd";
 
     /**
      * 获得机器编号
@@ -956,6 +957,42 @@ public class FileUtil {
             edit.putString("keys_top_ad_control_value", topAdMode);
             edit.putString("keys_bottom_ad_control_value", bottomAdMode);
             edit.putString("keys_screen_saver_ad_control_value", screenSaverMode);
+            edit.apply();
+        }
+    }
+
+    /**
+     * 获得本地广告设置模式（0 不播放广告，1 U盘广告，2 本地广告）
+     *
+     * @param context
+     * @return
+     */
+    public static int getSavedLocalAdSetModeValue(Context context) {
+        int result = 0;
+        if (context == null) {
+            return result;
+        }
+        SharedPreferences pre = context.getSharedPreferences("sp_local_ad_set_mode", Context.MODE_PRIVATE);
+        // -1 marks "not stored", giving the default 0.
+        int temp = pre.getInt("keys_local_ad_set_mode_value", -1);
+        if (temp >= 0) {
+            result = temp;
+        }
+        return result;
+    }
+
+    /**
+     * 保存本地广告设置模式
+     *
+     * @param context
+     * @param localAdSetMode
+     */
+    public static void saveLocalAdSetModeValue(Context context, int localAdSetMode) {
+        // Negative modes (no mode chosen yet) are rejected, matching the getter's check.
+        if (context != null && localAdSetMode >= 0) {
+            SharedPreferences pre = context.getSharedPreferences("sp_local_ad_set_mode", Context.MODE_PRIVATE);
+            SharedPreferences.Editor edit = pre.edit();
+            edit.putInt("keys_local_ad_set_mode_value", localAdSetMode);
             edit.apply();
         }
     }

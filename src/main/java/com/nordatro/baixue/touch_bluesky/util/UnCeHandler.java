@@ -81,7 +81,7 @@ public class UnCeHandler implements Thread.UncaughtExceptionHandler {
             String fileName = time + ".txt";
             // When external storage is not mounted, nothing is written and nothing is logged.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String path = Environment.getExternalStorageDirectory() + File.separator + BxApplication.packageName + File.separator;
+                String path = Environment.getExternalStorageDirectory() + File.separator + BxApplication.packageName + File.separator + "crash" + File.separator;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();

@@ -35,7 +35,7 @@ public class UpgradeUtil {
             // character.
             intentCmd.setAction("android.intent.action.installslient");
             intentCmd.putExtra("uri", mPath);
-            intentCmd.putExtra("component", "com.nordatro.baixue.touch_bluesky/.AutoStartActivity");
+            intentCmd.putExtra("component", "com.nordatro.baixue.touch_bluesky/.activity.AutoStartActivity");
             // 发送安装广播
             mContext.sendBroadcast(intentCmd);
             // This only means the broadcast was sent, not that the installation succeeded.

@@ -2271,7 +2271,7 @@ public class OrderInfoDialog extends Dialog {
             Long cash = curInsertMoneyMap.get(90);
             Long card = curInsertMoneyMap.get(86);
             if(isSupportRedBox){
-                cashMoney = (cash!=null?card:0);
+                cashMoney = (card!=null?card:0);
             }else{
                 cashMoney = (cash!=null?cash:0);
             }
@@ -2522,7 +2522,8 @@ public class OrderInfoDialog extends Dialog {
         } else {
             cashMoney = insertMoneyMap.get(90);
         }
-        return realPayMoney;
+        return cashMoney == null ? realPayMoney : realPayMoney.subtract(BigDecimal.valueOf(cashMoney)
+                .divide(BigDecimal.valueOf(100), 2, BigDecimal.ROUND_HALF_UP)).max(BigDecimal.valueOf(0));
     }
 
     //判断当前是否为混合支付类型
@@ -2934,7 +2935,7 @@ public class OrderInfoDialog extends Dialog {
 
     //存储当前商品的营养信息
     private void saveCurGoodsNutritionInfo(String goodsCode, String nutritionDetail) {
-        if ((mContext == null && goodsCode == null) || goodsCode.isEmpty() || nutritionDetail == null || nutritionDetail.isEmpty()) {
+        if ((mContext == null || goodsCode == null) || goodsCode.isEmpty() || nutritionDetail == null || nutritionDetail.isEmpty()) {
             return;
         }
         // Saved under the numeric goods code with paramFlag 0, which is the flag
