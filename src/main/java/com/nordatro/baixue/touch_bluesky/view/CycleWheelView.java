@@ -42,6 +42,8 @@ public class CycleWheelView extends ListView {
     private int mWheelSize = WHEEL_SIZE_DEFAULT;
     private boolean mCycleEnable;
     private int mCurrentPosition;
+    // setSelection 要求的首行位置，布局确认后清除
+    private int mPendingTop = -1;
     private float mAlphaGradual = 0.7f;
     private int mDividerColor = Color.GRAY;
     private int mDividerHeight = 1;
@@ -150,9 +152,28 @@ public class CycleWheelView extends ListView {
         mCurrentPosition = Math.max(0, Math.min(selection, count - 1));
         // 循环时从列表中部开始，两个方向都能滚动
         int top = mCycleEnable ? (Integer.MAX_VALUE / 2) / count * count + mCurrentPosition - mWheelSize / 2 : mCurrentPosition;
+        mPendingTop = top;
         super.setSelection(top);
         removeCallbacks(notifyRunnable);
         post(notifyRunnable);
+    }
+
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        // 数据变化后的首次布局可能按旧的选中项排列(如触摸模式在显示时改变)，补设一次
+        if (mPendingTop >= 0 && getChildCount() > 0) {
+            final int top = mPendingTop;
+            mPendingTop = -1;
+            if (getFirstVisiblePosition() != top) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CycleWheelView.super.setSelection(top);
+                    }
+                });
+            }
+        }
     }
 
     public void setAlphaGradual(float alphaGradual) {

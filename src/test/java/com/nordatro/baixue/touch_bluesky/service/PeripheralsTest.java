@@ -169,6 +169,12 @@ public class PeripheralsTest {
 
         assertTrue(waitFor(() -> !board.isLockOpen()));
         assertFalse(board.isDoorOpen());
+        // The session ends: polling stops once the lock core reads closed.
+        assertTrue(waitFor(() -> {
+            int before = board.getInputPolls();
+            pause(300);
+            return board.getInputPolls() == before;
+        }));
     }
 
     // ---------------------------------------------------------------- card reader
@@ -185,6 +191,7 @@ public class PeripheralsTest {
         shipped.setShipment_result("00");
         post("event_notify_vtk_reader_ship_result", JSON.toJSONString(Collections.singletonList(shipped)), 0);
         assertTrue(waitFor(() -> reader.getFinAmounts().contains(350L)));
+        waitForKeepAliveAfterFin(reader);
     }
 
     @Test
@@ -212,6 +219,7 @@ public class PeripheralsTest {
         // The reader still approves; the app answers with FIN 0 and reports the cancel (2).
         assertTrue(waitFor(() -> recorder.valuesOf("event_response_vtk_pay_state").contains("2")));
         assertEquals(Collections.singletonList(0L), reader.getFinAmounts());
+        waitForKeepAliveAfterFin(reader);
     }
 
     // ---------------------------------------------------------------- electric meter
@@ -301,6 +309,17 @@ public class PeripheralsTest {
         start(VtkReaderService.class);
         assertTrue(waitFor(() -> reader.getReceivedNames().contains("IDL")));
         pause(300);
+    }
+
+    /**
+     * The FIN answer restarts the service's keep-alive (a static timer) on its read thread; waiting
+     * for the next IDL keeps that restart from landing after the service is destroyed.
+     */
+    private static void waitForKeepAliveAfterFin(VtkReader reader) {
+        assertTrue(waitFor(() -> {
+            List<String> names = reader.getReceivedNames();
+            return names.lastIndexOf("IDL") > names.lastIndexOf("FIN");
+        }));
     }
 
     private static String orderOf(double... prices) {
