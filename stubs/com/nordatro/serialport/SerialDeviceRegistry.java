@@ -29,6 +29,15 @@ public final class SerialDeviceRegistry {
         };
         register("/dev/ttymxc3", board);
         register("/dev/ttyXR2", board);
+        // The peripherals on their default ports (FileUtil) and the fixed F4931 ports; ports shared by
+        // two devices are told apart by baud rate.
+        register("/dev/ttymxc1", 115200, ReceiptPrinter::new);
+        register("/dev/ttyXR1", ReceiptPrinter::new);
+        register("/dev/ttymxc1", 9600, ElectricMeter::new);
+        register("/dev/ttyS4", ElectricMeter::new);
+        register("/dev/ttymxc2", 9600, RelayLockBoard::new);
+        register("/dev/ttyXR3", 9600, RelayLockBoard::new);
+        register("/dev/ttymxc2", 115200, VtkReader::new);
     }
 
     private SerialDeviceRegistry() {

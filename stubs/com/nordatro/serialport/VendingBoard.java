@@ -15,6 +15,13 @@ import java.util.List;
  * with 760076 (76158b on a bad sum); a ship command (7603) is then reported per item with a 0x7c
  * frame (result 00), a version query (760d) with a 0x83 frame, a keep-out query (7617) with a
  * 0x8b frame, and a price update (7604) changes the price the 0x7f frame reports.
+ * Once polling, it reports the aisle states (0x79), the temperature (0x7a), the changer's tubes
+ * (0x85) and the run state (0x7d, again on every change); an MDB query (760f) gets a 0x86 frame,
+ * a DEX sync (7612) 0x88 frames and a parameter export (7618) 0x8c frames. Swallowed coins are
+ * reported with a 0x77 frame. While the link is cut it neither sends nor reads. Polls carry the
+ * inserted money and a keyed-in aisle; a jammed aisle's vend reports 01 and a new 0x79 frame.
+ * An advance pay (7610) is answered with an 0x87 frame, approved while the card credit covers it.
+ * A pick-up port's state (0x8b) shows its door (opened by 7616) and goods left in it.
  */
 public class VendingBoard extends SerialDevice {
     public static final int STATE_SIGN_IN = 0;
@@ -28,6 +35,12 @@ public class VendingBoard extends SerialDevice {
     private static final int PROTOCOL_VERSION = 0x16;
     private static final int CABINET_ID = 1;
     private static final String VERSION_TEXT = "V1.0";
+    private static final String DEX_TEXT = "DXS*VB0000001*VA*V0/6*1\r\nDXE*1*1\r\n";
+    private static final String[] PARAM_LINES = {"P01*100*55", "P02*1"};
+    /** Changer tubes: denomination, count; currency code 0x0978 (EUR). */
+    private static final int CURRENCY_CODE = 0x0978;
+    private static final long[][] COIN_TUBES = {{10, 20}, {50, 12}};
+    private static final long[][] BILLS = {{500, 3}};
 
     private volatile int state = STATE_SIGN_IN;
     private long lastSendTime = 0;
@@ -35,6 +48,80 @@ public class VendingBoard extends SerialDevice {
     /** Frames waiting to go out, each with the time it is due. */
     private final List<Object[]> pendingFrames = new ArrayList<>();
     private final List<String> receivedCommands = new ArrayList<>();
+    /** Byte 4 of the run-state frame: 0 selling, 1 suspended, others service modes. */
+    private volatile int runMode = 0;
+    private int reportedRunMode = -1;
+    private long swallowedValue = 0;
+    private long swallowedTotal = 0;
+    private volatile boolean linkCut = false;
+    /** Money the payment devices hold (cents) and the aisle keyed in (cabinet, aisle), as polled. */
+    private volatile long cardMoney = 0;
+    private volatile long cashMoney = 0;
+    private volatile int keyedCabinet = 0;
+    private volatile int keyedAisle = 0;
+    /** Aisles (cabinet * 256 + aisle) that jam: a vend reports 01 and the aisle state marks them. */
+    private final List<Integer> jammedAisles = new ArrayList<>();
+    /** Pick-up ports (by cabinet) holding goods, and those whose door was opened. */
+    private final List<Integer> portsWithGoods = new ArrayList<>();
+    private final List<Integer> openPorts = new ArrayList<>();
+
+    /** Goods left in the pick-up port of the cabinet (stored goods not yet taken). */
+    public synchronized void leaveGoodsInPort(int port) {
+        portsWithGoods.add(port);
+    }
+
+    /** The buyer takes the goods out of the port; the board reports it at once. */
+    public synchronized void takeGoodsOut(int port) {
+        portsWithGoods.remove(Integer.valueOf(port));
+        pendingFrames.add(new Object[]{System.currentTimeMillis(), createPortFrame(port)});
+    }
+
+    /** Cash inserted and card credit (cents); every poll frame reports them (bytes 8 and 12). */
+    public void setInsertedMoney(long cash, long card) {
+        cashMoney = cash;
+        cardMoney = card;
+    }
+
+    /** An aisle keyed in on the keypad (bytes 16, 17 of the poll frame); 0, 0 for none. */
+    public void keyInAisle(int cabinet, int aisle) {
+        keyedCabinet = cabinet;
+        keyedAisle = aisle;
+    }
+
+    /** The aisle jams: its vends fail (01) and are followed by an aisle state frame marking it. */
+    public synchronized void jamAisle(int cabinet, int aisle) {
+        jammedAisles.add(cabinet * 256 + aisle);
+    }
+
+    /** Sets the run mode; the board reports it at its next poll. */
+    public void setRunMode(int mode) {
+        runMode = mode & 0xff;
+    }
+
+    /** A coin of the value (in cents) went to the cash box instead of the tubes. */
+    public synchronized void swallowCoin(int value) {
+        swallowedValue += value;
+        swallowedTotal += value;
+        byte[] frame = createFrame(0x77, 12);
+        frame[4] = (byte) (swallowedValue >> 8);
+        frame[5] = (byte) swallowedValue;
+        for (int k = 0; k < 4; k++) {
+            frame[6 + k] = (byte) (swallowedTotal >> (24 - 8 * k));
+        }
+        pendingFrames.add(new Object[]{System.currentTimeMillis(), setSum(frame)});
+    }
+
+    /** Puts bytes on the line as they are (frames, parts of one, or noise), one part a tick. */
+    public synchronized void sendRaw(byte[]... parts) {
+        for (byte[] part : parts) {
+            pendingFrames.add(new Object[]{System.currentTimeMillis(), part.clone()});
+        }
+    }
+
+    /** Cuts or restores the cable: while cut, nothing is sent or read. */
+    public void setLinkCut(boolean cut) {
+        linkCut = cut;
+    }
 
     public int getState() {
         return state;
@@ -46,7 +133,10 @@ public class VendingBoard extends SerialDevice {
     }
 
     @Override
-    protected void onTick(long now) {
+    protected synchronized void onTick(long now) {
+        if (linkCut) {
+            return;
+        }
         if (state == STATE_SIGN_IN) {
             if (now - lastSendTime >= SIGN_IN_INTERVAL) {
                 send(createSignInFrame());
@@ -58,18 +148,27 @@ public class VendingBoard extends SerialDevice {
                 lastSendTime = now;
             }
         } else {
+            if (reportedRunMode != runMode) {
+                reportedRunMode = runMode;
+                byte[] frame = createFrame(0x7d, 22);
+                frame[4] = (byte) reportedRunMode;
+                pendingFrames.add(new Object[]{now, setSum(frame)});
+            }
             if (!pendingFrames.isEmpty() && (long) pendingFrames.get(0)[0] <= now) {
                 send((byte[]) pendingFrames.remove(0)[1]);
                 lastSendTime = now;
             } else if (now - lastSendTime >= POLL_INTERVAL) {
-                send(createFrame(0x76, 24));
+                send(createPollFrame());
                 lastSendTime = now;
             }
         }
     }
 
     @Override
-    protected void onReceive(byte[] data) {
+    protected synchronized void onReceive(byte[] data) {
+        if (linkCut) {
+            return;
+        }
         int i = 0;
         while (i < data.length) {
             int type = data[i] & 0xff;
@@ -112,6 +211,14 @@ public class VendingBoard extends SerialDevice {
         } else if (type == 0x7f && state == STATE_SEND_PRICE) {
             state = STATE_POLL;
             lastSendTime = 0;
+            reportedRunMode = -1;
+            long now = System.currentTimeMillis();
+            pendingFrames.add(new Object[]{now, createAisleFrame()});
+            byte[] temperature = createFrame(0x7a, 20);
+            temperature[4] = (byte) CABINET_ID;
+            temperature[16] = (byte) 0x85;
+            pendingFrames.add(new Object[]{now, setSum(temperature)});
+            pendingFrames.add(new Object[]{now, createChangerFrame()});
         }
     }
 
@@ -128,7 +235,14 @@ public class VendingBoard extends SerialDevice {
         if (sub == 0x03) {
             // Items of 6 bytes (cabinet, aisle, 4-byte price) from byte 2; the last 6 bytes are
             // the ship flag, cabinet type, time (3 bytes) and sum. Zero items are padding.
+            // Unless a vend jams (the credit is then kept for a retry), the credit left after the
+            // vends (change, or card amount released) is paid out and reported in bytes 20-21 of
+            // the last report.
             long due = now;
+            long credit = cashMoney + cardMoney;
+            List<Object[]> reports = new ArrayList<>();
+            byte[] last = null;
+            boolean anyJam = false;
             for (int k = 2; k + 6 <= command.length - 6; k += 6) {
                 int cabinet = command[k] & 0x7f;
                 int aisle = command[k + 1] & 0xff;
@@ -138,10 +252,36 @@ public class VendingBoard extends SerialDevice {
                 byte[] report = createFrame(0x7c, 26);
                 report[4] = (byte) cabinet;
                 report[5] = (byte) aisle;
-                report[6] = 0x00;
+                boolean jammed = jammedAisles.contains(cabinet * 256 + aisle);
+                report[6] = (byte) (jammed ? 0x01 : 0x00);
+                anyJam |= jammed;
+                if (!jammed) {
+                    credit -= ((command[k + 2] & 0xffL) << 24) | ((command[k + 3] & 0xffL) << 16)
+                            | ((command[k + 4] & 0xffL) << 8) | (command[k + 5] & 0xffL);
+                }
                 due += VEND_TIME;
-                pendingFrames.add(new Object[]{due, setSum(report)});
+                reports.add(new Object[]{due, report});
+                last = report;
+                if (jammed) {
+                    reports.add(new Object[]{due, createAisleFrame()});
+                }
             }
+            if (!anyJam && last != null) {
+                last[20] = (byte) (Math.max(credit, 0) >> 8);
+                last[21] = (byte) Math.max(credit, 0);
+                cashMoney = 0;
+                cardMoney = 0;
+            }
+            for (Object[] frame : reports) {
+                pendingFrames.add(new Object[]{frame[0], setSum((byte[]) frame[1])});
+            }
+        } else if (sub == 0x10 && command.length >= 8) {
+            // Advance pay on the card reader: the amount (3 bytes from byte 4) is approved (00) in
+            // an 0x87 frame when the card credit covers it, else declined (01).
+            long amount = ((command[4] & 0xffL) << 16) | ((command[5] & 0xffL) << 8) | (command[6] & 0xffL);
+            byte[] frame = createFrame(0x87, 8);
+            frame[4] = (byte) (amount <= cardMoney ? 0x00 : 0x01);
+            pendingFrames.add(new Object[]{now, setSum(frame)});
         } else if (sub == 0x04 && command.length >= 9) {
             int aisle = command[3] & 0xff;
             if ((command[2] & 0xff) == CABINET_ID && aisle >= 1 && aisle <= 100) {
@@ -156,11 +296,64 @@ public class VendingBoard extends SerialDevice {
             frame[6] = command[3];
             System.arraycopy(text, 0, frame, 7, text.length);
             pendingFrames.add(new Object[]{now, setSum(frame)});
-        } else if (sub == 0x17 && command.length >= 4) {
-            byte[] frame = createFrame(0x8b, 8);
-            frame[4] = command[2];
+        } else if ((sub == 0x16 || sub == 0x17) && command.length >= 4) {
+            // 7616 opens the pick-up port's door, 7617 asks for its state.
+            if (sub == 0x16 && !openPorts.contains(command[2] & 0xff)) {
+                openPorts.add(command[2] & 0xff);
+            }
+            pendingFrames.add(new Object[]{now, createPortFrame(command[2] & 0xff)});
+        } else if (sub == 0x0f) {
+            byte[] frame = createFrame(0x86, 7);
+            frame[5] = 0x03;
             pendingFrames.add(new Object[]{now, setSum(frame)});
+        } else if (sub == 0x12) {
+            pendingFrames.add(new Object[]{now, createTextFrame(0x88, 0x00, "")});
+            pendingFrames.add(new Object[]{now, createTextFrame(0x88, 0x01, DEX_TEXT)});
+            pendingFrames.add(new Object[]{now, createTextFrame(0x88, 0xff, "")});
+        } else if (sub == 0x18) {
+            pendingFrames.add(new Object[]{now, createTextFrame(0x8c, 0x00, "")});
+            StringBuilder content = new StringBuilder();
+            for (String line : PARAM_LINES) {
+                content.append(line);
+                pendingFrames.add(new Object[]{now, createTextFrame(0x8c, 0x01, line + crc16(line) + "\n")});
+            }
+            String end = "G85*" + crc16(content.toString());
+            pendingFrames.add(new Object[]{now, createTextFrame(0x8c, 0x01, end + crc16(end) + "\n")});
+            pendingFrames.add(new Object[]{now, createTextFrame(0x8c, 0xff, "")});
         }
+    }
+
+    /** Poll: card credit (bytes 8-11), cash (12-15), keyed cabinet and aisle (16, 17). */
+    private byte[] createPollFrame() {
+        byte[] frame = createFrame(0x76, 24);
+        for (int k = 0; k < 4; k++) {
+            frame[8 + k] = (byte) (cardMoney >> (24 - 8 * k));
+            frame[12 + k] = (byte) (cashMoney >> (24 - 8 * k));
+        }
+        frame[16] = (byte) keyedCabinet;
+        frame[17] = (byte) keyedAisle;
+        return setSum(frame);
+    }
+
+    /** Aisle states of the cabinet: one bit per aisle from byte 5, low bit first, 1 for a fault. */
+    private byte[] createAisleFrame() {
+        byte[] aisles = createFrame(0x79, 19);
+        aisles[4] = (byte) CABINET_ID;
+        for (int key : jammedAisles) {
+            if (key >> 8 == CABINET_ID && (key & 0xff) >= 1) {
+                aisles[5 + ((key & 0xff) - 1) / 8] |= (byte) (1 << (((key & 0xff) - 1) % 8));
+            }
+        }
+        return setSum(aisles);
+    }
+
+    /** Pick-up port state (0x8b): cabinet, door (01 open), goods (01 present). */
+    private byte[] createPortFrame(int port) {
+        byte[] frame = createFrame(0x8b, 8);
+        frame[4] = (byte) port;
+        frame[5] = (byte) (openPorts.contains(port) ? 0x01 : 0x00);
+        frame[6] = (byte) (portsWithGoods.contains(port) ? 0x01 : 0x00);
+        return setSum(frame);
     }
 
     private byte[] createSignInFrame() {
@@ -183,6 +376,46 @@ public class VendingBoard extends SerialDevice {
             frame[8 + i * 4] = (byte) price;
         }
         return setSum(frame);
+    }
+
+    /** Changer report: currency, coin count and tubes, bill count and bills (3-byte values). */
+    private static byte[] createChangerFrame() {
+        byte[] frame = createFrame(0x85, 9 + 6 * (COIN_TUBES.length + BILLS.length));
+        frame[4] = (byte) (CURRENCY_CODE >> 8);
+        frame[5] = (byte) CURRENCY_CODE;
+        int k = 6;
+        for (long[][] table : new long[][][]{COIN_TUBES, BILLS}) {
+            frame[k++] = (byte) table.length;
+            for (long[] entry : table) {
+                for (int n = 0; n < 6; n++) {
+                    frame[k + n] = (byte) (entry[n / 3] >> (16 - 8 * (n % 3)));
+                }
+                k += 6;
+            }
+        }
+        return setSum(frame);
+    }
+
+    /** DEX (0x88) and parameter (0x8c) frames: code, text length, ASCII text, sum. */
+    private static byte[] createTextFrame(int type, int code, String text) {
+        byte[] bytes = text.getBytes();
+        byte[] frame = createFrame(type, bytes.length + 7);
+        frame[4] = (byte) code;
+        frame[5] = (byte) bytes.length;
+        System.arraycopy(bytes, 0, frame, 6, bytes.length);
+        return setSum(frame);
+    }
+
+    /** CRC-16/ARC of the text, as 4 upper-case hex digits (the audit files' G85 check). */
+    private static String crc16(String text) {
+        int crc = 0;
+        for (byte b : text.getBytes()) {
+            crc ^= b & 0xff;
+            for (int j = 0; j < 8; j++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xa001 : crc >>> 1;
+            }
+        }
+        return String.format("%04X", crc & 0xffff);
     }
 
     private static byte[] createFrame(int type, int length) {

@@ -180,7 +180,8 @@ public interface Fetch {
 
             private void fetch(File file) throws IOException {
                 File dir = file.getParentFile();
-                if (dir != null && !dir.exists() && !dir.mkdirs()) {
+                // Downloads run side by side: another one may create the folder meanwhile.
+                if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
                     download.setError(Error.UNKNOWN);
                     throw new IOException("cannot create " + dir);
                 }

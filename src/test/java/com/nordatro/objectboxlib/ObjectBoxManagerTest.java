@@ -45,11 +45,12 @@ public class ObjectBoxManagerTest {
     @Before
     public void openContext() {
         context = RuntimeEnvironment.getApplication();
+        dropStore();
     }
 
     @After
     public void dropStore() {
-        // The manager is a process-wide singleton: drop its store so the next test opens an empty one.
+        // The manager is a process-wide singleton: drop its store so each test opens an empty one.
         BoxStore store = ObjectBoxManager.getInstance(context).getBoxStore();
         if (store != null) {
             ObjectBoxManager.deleteAllTableFile(store);

@@ -946,7 +946,7 @@ public class AisleSetFragment extends Fragment {
             }
         }
         if (uploadList.isEmpty() || TextUtils.isEmpty(FileUtil.getMachineNum())) {
-            mHandler.sendEmptyMessage(MSG_SAVE_FINISH);
+            mHandler.obtainMessage(MSG_SHOW_SYNC_RESULT, String.valueOf(false)).sendToTarget();
             return;
         }
         List<WebAisleSetParam> webParams = new ArrayList<>();

@@ -370,18 +370,18 @@ public class FileUtil {
      * @return
      */
     private static String getDirPath(String filePath) {
-        // Splits on the separator and rebuilds the folder part. Empty segments are skipped, so a
-        // leading separator is not kept. With "/" as separator, "/sdcard/pics/a.png" becomes
-        // "sdcard/" then "sdcard/pics/", and the dotted last segment cuts the trailing separator,
-        // giving "sdcard/pics".
+        // Splits on the separator and rebuilds the folder part. Empty segments are skipped; a
+        // leading separator is kept. With "/" as separator, "/sdcard/pics/a.png" becomes
+        // "/sdcard/" then "/sdcard/pics/", and the dotted last segment cuts the trailing separator,
+        // giving "/sdcard/pics".
         String fileDir[] = filePath.split(File.separator);
-        StringBuilder resultFilePath = new StringBuilder();
+        StringBuilder resultFilePath = new StringBuilder(filePath.startsWith(File.separator) ? File.separator : "");
         if (fileDir.length > 0) {
             for (int i = 0; i < fileDir.length; i++) {
                 String tempPath = fileDir[i];
                 // Any segment containing a dot counts as the file name. Only then is the trailing
                 // separator removed, so a path with no dotted segment, like "/sdcard/pics",
-                // returns "sdcard/pics/".
+                // returns "/sdcard/pics/".
                 if (TextUtils.isEmpty(tempPath) || tempPath.contains(".")) {
                     //遇到文件名时去掉末尾的分隔符
                     if (!TextUtils.isEmpty(tempPath)) {

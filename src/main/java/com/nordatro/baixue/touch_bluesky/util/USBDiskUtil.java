@@ -28,17 +28,18 @@ public class USBDiskUtil {
 
     /**
      * Set the system property usb.disk.root to a folder to use it as the stick, for example on a
-     * host without one. Read once.
+     * host without one. Read on each call.
      */
-    private static final String USB_ROOT_OVERRIDE = System.getProperty("usb.disk.root", "");
+    private static final String USB_ROOT_PROPERTY = "usb.disk.root";
 
     /**
      * The root folder of the mounted USB stick, or "" when none is found. Without the override,
      * this is the first readable volume under /storage other than the built-in storage.
      */
     public static String getUSBPath(Context context) {
-        if (!USB_ROOT_OVERRIDE.isEmpty()) {
-            File root = new File(USB_ROOT_OVERRIDE);
+        String override = System.getProperty(USB_ROOT_PROPERTY, "");
+        if (!override.isEmpty()) {
+            File root = new File(override);
             return root.isDirectory() ? root.getAbsolutePath() : "";
         }
         File[] volumes = new File("/storage").listFiles();

@@ -181,8 +181,9 @@ public class CycleWheelView extends ListView {
         refreshVisibleItems();
     }
 
-    public void setDivider(int dividerColor, int dividerHeight) {
-        mDividerColor = dividerColor;
+    /** The divider's colour comes as a colour resource, as its caller passes it. */
+    public void setDivider(int dividerColorRes, int dividerHeight) {
+        mDividerColor = getContext().getResources().getColor(dividerColorRes);
         mDividerHeight = dividerHeight;
         invalidate();
     }

@@ -417,7 +417,7 @@ public class PickUpDialog extends Dialog {
 
         // 无商品且门是关的状态，发送下一个柜子指令
         if (doorState.equals("00") && goodsState.equals("00")) {
-            if (sendCount < (needPickContainerData != null ? needPickContainerData.size() : 0)) {
+            if (sendCount < (needPickContainerData != null ? needPickContainerData.size() : 0) - 1) {
                 getOpenStrobeAck = false;
 
                 sendCount++;
@@ -470,7 +470,7 @@ public class PickUpDialog extends Dialog {
                     changeStorageRecordInfo(id);
                     stopQueryStateTimer();
                     // 发下一个指令
-                    if (sendCount < (needPickContainerData != null ? needPickContainerData.size() : 0)) {
+                    if (sendCount < (needPickContainerData != null ? needPickContainerData.size() : 0) - 1) {
                         getOpenStrobeAck = false;
 
                         sendCount++;

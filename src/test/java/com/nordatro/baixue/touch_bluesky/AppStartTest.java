@@ -1,0 +1,81 @@
+package com.nordatro.baixue.touch_bluesky;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.nordatro.baixue.touch_bluesky.activity.AutoStartActivity;
+import com.nordatro.baixue.touch_bluesky.activity.LoadActivity;
+import com.nordatro.baixue.touch_bluesky.util.FileUtil;
+import com.nordatro.baixue.touch_bluesky.view.MachineNumSettingDialog;
+import com.nordatro.stubserver.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The app starts from the launcher: AutoStartActivity loads the settings and starts the services,
+ * LoadActivity syncs with the backend stand-in and the vending board stand-in, and MainActivity
+ * shows the goods for sale.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static final String MACHINE_NUM = "VM2026000001";
+
+    private BackendServer server;
+    private TestSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new TestSupport();
+        server = TestSupport.startBackend();
+        new File(FileUtil.MACHINE_NUM_FILEPATH, FileUtil.MACHINE_NUM_FILE_NAME).delete();
+    }
+
+    @After
+    public void tearDown() {
+        app.shutdown();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void launcherLeadsThroughLoadingToTheSaleScreenWithTheServersGoods() throws Exception {
+        FileUtil.saveMachineNum(MACHINE_NUM);
+        assertTrue(app.launch() instanceof AutoStartActivity);
+
+        assertTrue("load screen", app.runUntilScreen(LoadActivity.class, 30));
+        assertTrue("sale screen", app.runUntilScreen(MainActivity.class, 60));
+        // The sale screen lists goods in stock: the backend has the machine take its stock counts.
+        assertTrue("socket linked", app.runUntil(() -> server.getConnectedMachines().contains(MACHINE_NUM), 20));
+        server.sendCommand("sync_stock", "run", "");
+        boolean listed = app.runUntil(() -> app.visibleTexts().containsAll(List.of("Cola", "Water", "Chips")), 20);
+        assertTrue("goods listed: " + app.visibleTexts(), listed);
+        assertFalse(server.getRequests("android_update").isEmpty());
+    }
+
+    @Test
+    public void withoutMachineNumberTheLoadScreenAsksForOneAndSavesItOnceTheServerKnowsIt() throws Exception {
+        app.launch();
+        assertTrue("number dialog", app.runUntil(() -> TestSupport.dialog() instanceof MachineNumSettingDialog, 30));
+        assertTrue(app.screen() instanceof LoadActivity);
+
+        Dialog dialog = TestSupport.dialog();
+        ((EditText) dialog.findViewById(R.id.machineNum_input_edit)).setText(MACHINE_NUM.toLowerCase());
+        dialog.findViewById(R.id.confirm_machineNum).performClick();
+
+        assertTrue("number saved", app.runUntil(() -> MACHINE_NUM.equals(FileUtil.getMachineNum()), 20));
+        assertFalse(dialog.isShowing());
+        assertEquals(MACHINE_NUM, server.getRequests("machineconfiguration").get(0).params.get("machine_num"));
+    }
+}

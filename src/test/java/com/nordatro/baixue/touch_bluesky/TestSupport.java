@@ -1,0 +1,237 @@
+package com.nordatro.baixue.touch_bluesky;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nordatro.stubserver.BackendServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as the device would: taps the launcher entry, runs the main looper with its clock
+ * (the app's delays pass in steps) while background threads answer, and brings up each activity and
+ * service the app starts, in the order it starts them.
+ */
+public final class TestSupport {
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+    private long minute;
+    private ActivityController<? extends Activity> screen;
+
+    public TestSupport() {
+        // The machine has its storage mounted (the machine number lives there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The machine's screen: 1080 x 1920 portrait (the layouts size their parts from it).
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-port-mdpi");
+    }
+
+    /**
+     * Starts the backend stand-in on its data with every aisle open for sale (duct_code 1: the app
+     * sells only from aisles whose flag is 1, and the data's aisles carry 0).
+     */
+    public static BackendServer startBackend() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File(BackendServer.DEFAULT_DATA_FILE).toPath()), StandardCharsets.UTF_8));
+        for (Object machine : data.getJSONArray("machines")) {
+            for (Object aisle : ((JSONObject) machine).getJSONArray("aisles")) {
+                ((JSONObject) aisle).put("duct_code", "1");
+            }
+        }
+        // The server serves files/ beside its data file: the copy gets the goods images too.
+        File dir = Files.createTempDirectory("server-data").toFile();
+        File files = new File(new File(BackendServer.DEFAULT_DATA_FILE).getParentFile(), "files");
+        for (File image : files.listFiles()) {
+            new File(dir, "files").mkdirs();
+            Files.copy(image.toPath(), new File(new File(dir, "files"), image.getName()).toPath());
+        }
+        File file = new File(dir, "server-data.json");
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        // Port 80 is one for the machine: wait while another run holds it.
+        for (int tries = 0; ; tries++) {
+            try {
+                return BackendServer.start(file);
+            } catch (java.net.BindException e) {
+                if (tries == 150) {
+                    throw e;
+                }
+                Thread.sleep(2000);
+            }
+        }
+    }
+
+    /** The activity a person's tap on the launcher icon opens, resolved from the manifest. */
+    public Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        main.setClassName(info.activityInfo.packageName, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(main);
+        return screen.get();
+    }
+
+    /** The activity on screen now. */
+    public Activity screen() {
+        return screen == null ? null : screen.get();
+    }
+
+    /** Runs the app until the condition holds or the wall-time limit passes; true if it held. */
+    public boolean runUntil(BooleanSupplier condition, int wallSeconds) throws Exception {
+        long deadline = System.currentTimeMillis() + wallSeconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startWhatTheAppStarted();
+            // The system's minute tick (the guard service checks the services on it).
+            if (SystemClock.uptimeMillis() / 60000 != minute) {
+                minute = SystemClock.uptimeMillis() / 60000;
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            }
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
+    /** Runs the app until an activity of the class is on screen. */
+    public boolean runUntilScreen(Class<? extends Activity> cls, int wallSeconds) throws Exception {
+        return runUntil(() -> cls.isInstance(screen()), wallSeconds);
+    }
+
+    private void startWhatTheAppStarted() throws Exception {
+        // As the system runs services: one instance a class, started again on each start, ended on
+        // stopService or stopSelf.
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                services.put(name, Robolectric.buildService(cls, intent).create());
+            }
+            services.get(name).withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        while ((intent = app.getNextStartedActivity()) != null) {
+            // A system screen (the permission request) has no activity of the app to run.
+            if (intent.getComponent() != null) {
+                open(intent);
+            }
+        }
+        if (screen != null && screen.get().isFinishing() && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> previous = screen;
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause();
+        }
+        screen = Robolectric.buildActivity(cls, intent).setup();
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+    }
+
+    /** The dialog showing over the screen, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts a person sees: the screen's visible text views, then those of a showing dialog. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (screen() != null) {
+            collect(screen().getWindow().getDecorView(), texts);
+        }
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** One line for what a person sees: the screen, a dialog over it, and the visible texts. */
+    public String describe() {
+        Dialog dialog = dialog();
+        return (screen() == null ? "-" : screen().getClass().getSimpleName())
+                + (dialog == null ? "" : " + " + dialog.getClass().getSimpleName()) + ": " + String.join(" | ", visibleTexts());
+    }
+
+    /** Stops what the app started. */
+    public void shutdown() {
+        if (screen != null && !screen.get().isDestroyed()) {
+            screen.pause().stop().destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+}
