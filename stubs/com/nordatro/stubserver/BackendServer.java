@@ -483,7 +483,7 @@ public class BackendServer {
             JSONObject item = new JSONObject(true);
             item.put("duct_num", aisle.getString("duct_num"));
             item.put("duct_count", aisle.getString("duct_count"));
-            item.put("duct_code", firstOf(aisle.getString("duct_code"), "0"));
+            item.put("duct_code", firstOf(aisle.getString("duct_code"), "1"));
             item.put("duct_price", aisle.getString("duct_price"));
             item.put("goods_code", aisle.getString("goods_code"));
             item.put("goods_priority", firstOf(aisle.getString("goods_priority"), "1"));

@@ -117,22 +117,18 @@ public class BxApplication extends Application {
      * Enters kiosk (lock task) mode: the app's task is pinned, so home and recents cannot leave it.
      */
     public static void setTerminal(Context context) {
-        terminalState = true;
-        BxApplication application = getBxApplication(context);
-        if (application == null) return;
-        application.runForEachActivity(new ActivityOperation() {
-            @Override
-            public void apply(Activity activity) {
-                applyTerminalState(activity);
-            }
-        });
+        setTerminalState(context, true);
     }
 
     /**
      * Leaves kiosk (lock task) mode.
      */
     public static void disableTerminal(Context context) {
-        terminalState = false;
+        setTerminalState(context, false);
+    }
+
+    private static void setTerminalState(Context context, boolean state) {
+        terminalState = state;
         BxApplication application = getBxApplication(context);
         if (application == null) return;
         application.runForEachActivity(new ActivityOperation() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.dialog;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.find;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.runInStep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -85,7 +88,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -140,7 +142,7 @@ public class SaleScreenTest {
         banGoods("104");
         start();
 
-        List<String> texts = visibleTexts(main.get().getWindow().getDecorView());
+        List<String> texts = TestSupport.visibleTexts(main.get().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("All", "Cola", "Water", "$ 2.50", "$ 1.50")));
         // Chips is sold out and Beer banned by the sale control: neither is offered.
         assertFalse(texts.contains("Chips"));
@@ -156,44 +158,44 @@ public class SaleScreenTest {
         start();
 
         itemOf("Cola").findViewById(R.id.goods_list_cart_add_button).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         itemOf("Water").findViewById(R.id.goods_list_cart_add_button).performClick();
         TextView cartNum = main.get().findViewById(R.id.menu_cart_number);
-        assertTrue("cart count", run(() -> "2".contentEquals(cartNum.getText()), 5));
+        assertTrue("cart count", runInStep(() -> "2".contentEquals(cartNum.getText()), 5));
 
         main.get().findViewById(R.id.cart_mode_layout).performClick();
         TextView price = main.get().findViewById(R.id.cart_order_operation_price_content);
-        assertTrue("cart price " + price.getText(), run(() -> "$ 3.50".contentEquals(price.getText()), 5));
+        assertTrue("cart price " + price.getText(), runInStep(() -> "$ 3.50".contentEquals(price.getText()), 5));
         assertEquals("$ 4.00", ((TextView) main.get().findViewById(R.id.cart_order_operation_initial_price)).getText().toString());
 
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         main.get().findViewById(R.id.cart_order_operation_check_layout).performClick();
-        assertTrue("order dialog", run(() -> dialog(OrderInfoDialog.class) != null, 5));
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 5));
     }
 
     @Test
     public void cartButtonsChangeTheCartAndAnIdleCartClosesAfter90Seconds() throws Exception {
         start();
         itemOf("Cola").findViewById(R.id.goods_list_cart_add_button).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         itemOf("Water").findViewById(R.id.goods_list_cart_add_button).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         main.get().findViewById(R.id.cart_mode_layout).performClick();
         TextView price = main.get().findViewById(R.id.cart_order_operation_price_content);
         TextView cartNum = main.get().findViewById(R.id.menu_cart_number);
-        assertTrue("cart page", run(() -> "$ 4.00".contentEquals(price.getText()), 5));
+        assertTrue("cart page", runInStep(() -> "$ 4.00".contentEquals(price.getText()), 5));
 
         itemOf("Cola").findViewById(R.id.cart_list_item_select_add).performClick();
-        assertTrue("+", run(() -> "$ 6.50".contentEquals(price.getText()) && "3".contentEquals(cartNum.getText()), 2));
-        run(() -> false, 1);
+        assertTrue("+", runInStep(() -> "$ 6.50".contentEquals(price.getText()) && "3".contentEquals(cartNum.getText()), 2));
+        runInStep(() -> false, 1);
         itemOf("Water").findViewById(R.id.cart_list_item_delete).performClick();
-        assertTrue("delete", run(() -> "$ 5.00".contentEquals(price.getText()) && "2".contentEquals(cartNum.getText()), 2));
-        run(() -> false, 1);
+        assertTrue("delete", runInStep(() -> "$ 5.00".contentEquals(price.getText()) && "2".contentEquals(cartNum.getText()), 2));
+        runInStep(() -> false, 1);
         itemOf("Cola").findViewById(R.id.cart_list_item_select_desc).performClick();
-        assertTrue("-", run(() -> "$ 2.50".contentEquals(price.getText()) && "1".contentEquals(cartNum.getText()), 2));
+        assertTrue("-", runInStep(() -> "$ 2.50".contentEquals(price.getText()) && "1".contentEquals(cartNum.getText()), 2));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertTrue("back on the list", run(() -> find(main.get().getWindow().getDecorView(), "Water") != null, 2));
+        assertTrue("back on the list", runInStep(() -> find(main.get().getWindow().getDecorView(), "Water") != null, 2));
         assertEquals(View.GONE, main.get().findViewById(R.id.back_layout).getVisibility());
     }
 
@@ -204,25 +206,25 @@ public class SaleScreenTest {
         savePromotions(promotion(104, "101@102", "3.0", null), fullReduction);
         start();
         itemOf("Cola").findViewById(R.id.goods_list_cart_add_button).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         itemOf("Water").findViewById(R.id.goods_list_cart_add_button).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         main.get().findViewById(R.id.cart_mode_layout).performClick();
         TextView price = main.get().findViewById(R.id.cart_order_operation_price_content);
         TextView initial = main.get().findViewById(R.id.cart_order_operation_initial_price);
 
         // Both combo goods in the cart, 4.00 below the 5.00 trigger: the combo price.
-        run(() -> "$ 3.00".contentEquals(price.getText()), 5);
+        runInStep(() -> "$ 3.00".contentEquals(price.getText()), 5);
         assertEquals("$ 3.00", price.getText().toString());
         // 6.50 reaches the trigger, and the reduction ranks above the combo.
         itemOf("Cola").findViewById(R.id.cart_list_item_select_add).performClick();
-        assertTrue("reduction", run(() -> "$ 5.50".contentEquals(price.getText()), 2));
+        assertTrue("reduction", runInStep(() -> "$ 5.50".contentEquals(price.getText()), 2));
         // 2.50 alone qualifies for neither.
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         itemOf("Water").findViewById(R.id.cart_list_item_delete).performClick();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         itemOf("Cola").findViewById(R.id.cart_list_item_select_desc).performClick();
-        assertTrue("none", run(() -> "$ 2.50".contentEquals(price.getText()) && initial.getVisibility() == View.GONE, 2));
+        assertTrue("none", runInStep(() -> "$ 2.50".contentEquals(price.getText()) && initial.getVisibility() == View.GONE, 2));
     }
 
     @Test
@@ -232,13 +234,13 @@ public class SaleScreenTest {
 
         itemOf("Cola").findViewById(R.id.goods_list_item_layout).performClick();
         TextView combo = main.get().findViewById(R.id.combine_sale_price_content);
-        assertTrue("combo page", run(() -> "$ 3.20".contentEquals(combo.getText()), 5));
+        assertTrue("combo page", runInStep(() -> "$ 3.20".contentEquals(combo.getText()), 5));
         assertEquals("$ 4.00", ((TextView) main.get().findViewById(R.id.combine_sale_initial_price)).getText().toString());
         assertEquals("$ 2.50", ((TextView) main.get().findViewById(R.id.single_sale_price_content)).getText().toString());
 
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         main.get().findViewById(R.id.single_buy_button_layout).performClick();
-        assertTrue("order dialog", run(() -> dialog(OrderInfoDialog.class) != null, 5));
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 5));
     }
 
     @Test
@@ -251,11 +253,11 @@ public class SaleScreenTest {
         cola.performClick();
         cola.performClick();
         TextView cartNum = main.get().findViewById(R.id.menu_cart_number);
-        assertTrue("cart count", run(() -> "2".contentEquals(cartNum.getText()), 5));
+        assertTrue("cart count", runInStep(() -> "2".contentEquals(cartNum.getText()), 5));
 
         itemOf("$ 1.50").findViewById(R.id.aisle_goods_show_item_layout).performLongClick();
-        assertTrue("nutrition", run(() -> dialog(GoodsIngredientDialog.class) != null
-                && visibleTexts(dialog(GoodsIngredientDialog.class).getWindow().getDecorView()).containsAll(Arrays.asList("Water", "Energy", "0kJ")), 10));
+        assertTrue("nutrition", runInStep(() -> dialog(GoodsIngredientDialog.class) != null
+                && TestSupport.visibleTexts(dialog(GoodsIngredientDialog.class).getWindow().getDecorView()).containsAll(Arrays.asList("Water", "Energy", "0kJ")), 10));
         assertEquals("102", server.getRequests("query_goods_nutrition").get(0).params.get("goodsNum"));
     }
 
@@ -269,7 +271,7 @@ public class SaleScreenTest {
         startServer(tactics, media("AD1", "a1.png", 2, "AD2", "a2.png", 3, "AD3", "a3.png", 4));
         start();
 
-        assertTrue("top ad", run(() -> topAdWidth() == 3, 20));
+        assertTrue("top ad", runInStep(() -> topAdWidth() == 3, 20));
         assertTrue(new File(FileDownloadUtil.ADVERTISEMENT_IMAGE_PATH, "a2.png").exists());
         // The server's MD5 matched, so none was asked again; the UI skin (82) names the main background.
         assertTrue(server.getRequests("get_md5").isEmpty());
@@ -283,7 +285,7 @@ public class SaleScreenTest {
         tactics.add(tactic("T1", "81", "1", "00:00", "00:00", "AD1"));
         startServer(tactics, media("AD1", "a1.png", 2, "AD2", "a2.png", 3, "AD3", "a3.png", 4));
         start();
-        assertTrue("default", run(() -> topAdWidth() == 2, 20));
+        assertTrue("default", runInStep(() -> topAdWidth() == 2, 20));
 
         String today = DateUtil.DateToString(new Date(), DateUtil.DateStyle.YYYY_MM_DD);
         // An hour window that has passed, and a calendar window not yet begun, are skipped.
@@ -302,10 +304,10 @@ public class SaleScreenTest {
         startServer(tactics, media("AD1", "a1.png", 2));
         start();
 
-        assertTrue("screen saver", run(() -> dialog(ScreenSaverDialog.class) != null, 20));
+        assertTrue("screen saver", runInStep(() -> dialog(ScreenSaverDialog.class) != null, 20));
         ScreenSaverDialog saver = dialog(ScreenSaverDialog.class);
         saver.findViewById(R.id.screen_saver_click).performClick();
-        assertTrue("closed", run(() -> !saver.isShowing(), 2));
+        assertTrue("closed", runInStep(() -> !saver.isShowing(), 2));
     }
 
     @Test
@@ -324,23 +326,23 @@ public class SaleScreenTest {
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         start();
 
-        assertTrue("cabinet state", run(() -> !new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo().isEmpty(), 5));
+        assertTrue("cabinet state", runInStep(() -> !new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo().isEmpty(), 5));
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         TextView time = main.get().findViewById(R.id.time_value);
-        assertTrue("clock", run(() -> DateUtil.DateToString(new Date(), DateUtil.DateStyle.HH_MM).contentEquals(time.getText()), 5));
+        assertTrue("clock", runInStep(() -> DateUtil.DateToString(new Date(), DateUtil.DateStyle.HH_MM).contentEquals(time.getText()), 5));
         // The cabinet temperature the board reported.
         double reported = new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo().get(0).getRealCabinetTemperature();
         assertEquals(Math.round(reported) + context.getString(R.string.degree_celsius),
                 ((TextView) main.get().findViewById(R.id.temperature_content)).getText().toString());
         assertEquals(MACHINE_NUM, ((TextView) main.get().findViewById(R.id.device_content)).getText().toString());
         TextView balance = main.get().findViewById(R.id.main_balance_content);
-        assertTrue("balance", run(() -> "$ 0.00".contentEquals(balance.getText()), 5));
+        assertTrue("balance", runInStep(() -> "$ 0.00".contentEquals(balance.getText()), 5));
         assertEquals(R.mipmap.wifi_signal_level4,
                 shadowOf(((ImageView) main.get().findViewById(R.id.sign_value_image)).getDrawable()).getCreatedFromResId());
 
         // A customer's pick on the language bar, then the configured language a minute later.
         itemOf("Russian").findViewById(R.id.language_select_item_layout).performClick();
-        assertTrue("russian", run(() -> "ru".equals(main.get().getResources().getConfiguration().getLocales().get(0).getLanguage()), 5));
+        assertTrue("russian", runInStep(() -> "ru".equals(main.get().getResources().getConfiguration().getLocales().get(0).getLanguage()), 5));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("en", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
@@ -427,12 +429,12 @@ public class SaleScreenTest {
                 new Intent(context, MachineStateService.class)).create().startCommand(0, 1));
         services.add(Robolectric.buildService(SerialDataService.class,
                 new Intent(context, SerialDataService.class)).create().startCommand(0, 2));
-        assertTrue("board signed in", run(() -> {
+        assertTrue("board signed in", runInStep(() -> {
             Object board = SerialDeviceRegistry.getOpenDevice("/dev/ttymxc3");
             return board != previous && board instanceof VendingBoard && ((VendingBoard) board).getState() == VendingBoard.STATE_POLL;
         }, 15));
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue("goods listed", run(() -> find(main.get().getWindow().getDecorView(), shownText) != null, 10));
+        assertTrue("goods listed", runInStep(() -> find(main.get().getWindow().getDecorView(), shownText) != null, 10));
     }
 
     /** The backend stand-in knowing this machine with the ad tactics and media, the media files served. */
@@ -515,7 +517,7 @@ public class SaleScreenTest {
         msg.setMsgVariety("event_ad_info_update");
         msg.setMsgValue("update");
         EventBus.getDefault().post(msg);
-        run(() -> false, 2);
+        runInStep(() -> false, 2);
         return topAdWidth();
     }
 
@@ -533,68 +535,5 @@ public class SaleScreenTest {
         }
         assertNotNull("listed: " + text, item);
         return item;
-    }
-
-    private static <T extends Dialog> T dialog(Class<T> cls) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (cls.isInstance(dialog) && dialog.isShowing()) {
-                return cls.cast(dialog);
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** Runs the main looper in step with the wall clock while the board and services answer. */
-    private static boolean run(BooleanSupplier condition, int wallSeconds) throws Exception {
-        long deadline = System.currentTimeMillis() + wallSeconds * 1000L;
-        long last = System.currentTimeMillis();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                return false;
-            }
-            Thread.sleep(20);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-        }
-        return true;
     }
 }

@@ -26,13 +26,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.nordatro.stubserver.BackendServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,26 +55,9 @@ public final class TestSupport {
         RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-port-mdpi");
     }
 
-    /**
-     * Starts the backend stand-in on its data with every aisle open for sale (duct_code 1: the app
-     * sells only from aisles whose flag is 1, and the data's aisles carry 0).
-     */
+    /** Starts the backend stand-in on its data. */
     public static BackendServer startBackend() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File(BackendServer.DEFAULT_DATA_FILE).toPath()), StandardCharsets.UTF_8));
-        for (Object machine : data.getJSONArray("machines")) {
-            for (Object aisle : ((JSONObject) machine).getJSONArray("aisles")) {
-                ((JSONObject) aisle).put("duct_code", "1");
-            }
-        }
-        // The server serves files/ beside its data file: the copy gets the goods images too.
-        File dir = Files.createTempDirectory("server-data").toFile();
-        File files = new File(new File(BackendServer.DEFAULT_DATA_FILE).getParentFile(), "files");
-        for (File image : files.listFiles()) {
-            new File(dir, "files").mkdirs();
-            Files.copy(image.toPath(), new File(new File(dir, "files"), image.getName()).toPath());
-        }
-        File file = new File(dir, "server-data.json");
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        File file = new File(BackendServer.DEFAULT_DATA_FILE);
         // Port 80 is one for the machine: wait while another run holds it.
         for (int tries = 0; ; tries++) {
             try {
@@ -122,6 +101,25 @@ public final class TestSupport {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             }
             Thread.sleep(5);
+        }
+        return true;
+    }
+
+    /**
+     * Runs the main looper in step with the wall clock (the board answers in real time, and the
+     * app's delays must keep their length against it) until the condition holds; true if it held.
+     */
+    public static boolean runInStep(BooleanSupplier condition, int wallSeconds) throws Exception {
+        long deadline = System.currentTimeMillis() + wallSeconds * 1000L;
+        long last = System.currentTimeMillis();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
         return true;
     }
@@ -203,6 +201,13 @@ public final class TestSupport {
         return texts;
     }
 
+    /** The visible texts in a view and its children. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -233,5 +238,34 @@ public final class TestSupport {
             service.destroy();
         }
         services.clear();
+    }
+
+    /** The showing dialog of the class, if any. */
+    public static <T extends Dialog> T dialog(Class<T> cls) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
+                return cls.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** The visible text view showing exactly the text, in the view or its children. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

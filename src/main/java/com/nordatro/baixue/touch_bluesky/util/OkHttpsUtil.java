@@ -2,6 +2,7 @@ package com.nordatro.baixue.touch_bluesky.util;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +12,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -41,6 +43,7 @@ public class OkHttpsUtil {
     private static final String APP_SERVICE_PATH = "/app/";
     private static final String MACHINE_SERVICE_PATH = "/machine/";
     private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
+    private static final MediaType FILE_TYPE = MediaType.get("application/octet-stream");
     private static final Map<String, String> MACHINE_SERVICE_FUNCTIONS = new HashMap<>();
     private static OkHttpClient client;
 
@@ -144,24 +147,20 @@ public class OkHttpsUtil {
     }
 
     /**
-     * Uploads a local file to the url as a multipart form, see FilePostUtil.
+     * Uploads a local file to the url as a multipart form with the single part "file".
      */
     public void sendFileWithForm(String url, String filePath, final CallBack callBack) {
-        FilePostUtil.postFileWithForm(url, filePath, new FilePostUtil.CallBack() {
-            @Override
-            public void onSuccess(String msg) {
-                if (callBack != null) {
-                    callBack.onSuccess(msg);
-                }
+        File file = filePath == null ? null : new File(filePath);
+        if (url == null || url.isEmpty() || file == null || !file.isFile()) {
+            if (callBack != null) {
+                callBack.onFailure("no url or file: " + url + " " + filePath);
             }
-
-            @Override
-            public void onFailure(String msg) {
-                if (callBack != null) {
-                    callBack.onFailure(msg);
-                }
-            }
-        });
+            return;
+        }
+        post(url, new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(file, FILE_TYPE))
+                .build(), callBack);
     }
 
     private static RequestBody createFormBody(Map<String, String> params) {
@@ -221,8 +220,8 @@ public class OkHttpsUtil {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
         }
         return client;

@@ -3,13 +3,14 @@ package com.nordatro.baixue.touch_bluesky.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.dialog;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.find;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.runInStep;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,7 +59,6 @@ import java.io.File;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,7 +67,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * A buyer's order from the goods list to the vend: the order dialog takes the payment, MainActivity
@@ -116,7 +115,6 @@ public class OrderAndShipTest {
         new AisleStateInfoOperation(context).saveAllAisleStateInfo(states);
         context.getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE).edit()
                 .putString("keys_goods_info", JSON.toJSONString(MergeUtil.mergeGoods(aisles))).commit();
-        FileUtil.saveAdControlMode(context, "close", "close", "close");
         // Ports 80 and 6565 are shared with other test runs on this machine: wait for them.
         for (long until = System.currentTimeMillis() + 180000; server == null; Thread.sleep(1000)) {
             try {
@@ -163,7 +161,7 @@ public class OrderAndShipTest {
         OrderInfoDialog order = buy("Cola");
         assertEquals("low-change hint", View.VISIBLE, order.findViewById(R.id.order_correct_change_hint).getVisibility());
         TextView balance = order.findViewById(R.id.order_balance_content);
-        assertTrue("balance polled", run(() -> balance.getText().toString().endsWith("3.00"), 10));
+        assertTrue("balance polled", runInStep(() -> balance.getText().toString().endsWith("3.00"), 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
 
         JSONObject upload = awaitVendAndUpload();
@@ -178,7 +176,7 @@ public class OrderAndShipTest {
         assertShipped(aisle);
         // The paid order is removed once shipped, and the order dialog closes with the ship dialog.
         assertNull(new OrderInfoOperation(context).queryOrderInfoWithTransId(upload.getString("transaction_num")));
-        assertTrue(run(() -> !order.isShowing(), 5));
+        assertTrue(runInStep(() -> !order.isShowing(), 5));
         assertEquals(upload.getString("order"), event("event_notify_print_ticket"));
         assertEquals("lock_open", event("event_notify_relay_lock_open"));
     }
@@ -191,7 +189,7 @@ public class OrderAndShipTest {
 
         // The buyer keys in aisle 112 on the machine's keypad; the board's poll frame carries it.
         board.keyInAisle(1, 12);
-        assertTrue("order dialog", run(() -> dialog(OrderInfoDialog.class) != null, 10));
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 10));
         board.keyInAisle(0, 0);
         OrderInfoDialog order = dialog(OrderInfoDialog.class);
         assertEquals("Water", ((TextView) order.findViewById(R.id.order_goods_name)).getText().toString());
@@ -216,7 +214,7 @@ public class OrderAndShipTest {
         board.setInsertedMoney(0, 500);
 
         OrderInfoDialog order = buy("Cola");
-        assertTrue("level 3 reader", run(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 3, 10));
+        assertTrue("level 3 reader", runInStep(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 3, 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
 
         JSONObject upload = awaitVendAndUpload();
@@ -237,7 +235,7 @@ public class OrderAndShipTest {
         reader = Robolectric.buildService(VtkReaderService.class,
                 new Intent(context, VtkReaderService.class)).create().startCommand(0, 3);
         VtkReader device = (VtkReader) SerialDeviceRegistry.getOpenDevice("/dev/ttymxc2");
-        assertTrue("reader linked", run(() -> device.getReceivedNames().contains("IDL"), 10));
+        assertTrue("reader linked", runInStep(() -> device.getReceivedNames().contains("IDL"), 10));
         start();
 
         buy("Cola");
@@ -248,8 +246,8 @@ public class OrderAndShipTest {
         assertEquals("2.50", upload.getString("trade_money"));
         assertEquals("00", JSON.parseArray(upload.getString("order")).getJSONObject(0).getString("shipment_result"));
         // The vend result settles the payment on the reader (FIN) with the amount shipped.
-        assertTrue("settled", run(() -> device.getFinAmounts().contains(250L), 10));
-        run(() -> false, 1);
+        assertTrue("settled", runInStep(() -> device.getFinAmounts().contains(250L), 10));
+        runInStep(() -> false, 1);
     }
 
     @Test
@@ -259,11 +257,11 @@ public class OrderAndShipTest {
         linkToServer();
 
         OrderInfoDialog order = buy("Cola");
-        assertTrue("preparecreate", run(() -> !server.getRequests("preparecreate").isEmpty(), 10));
+        assertTrue("preparecreate", runInStep(() -> !server.getRequests("preparecreate").isEmpty(), 10));
         Map<String, String> prepared = server.getRequests("preparecreate").get(0).params;
         assertEquals("82", prepared.get("pay_code"));
         assertEquals("2.50", prepared.get("trade_money"));
-        assertTrue("QR code shown", run(() -> order.findViewById(R.id.qrcode_payment_code_image).getVisibility() == View.VISIBLE, 10));
+        assertTrue("QR code shown", runInStep(() -> order.findViewById(R.id.qrcode_payment_code_image).getVisibility() == View.VISIBLE, 10));
 
         // The buyer pays the QR order: the server sends ship_goods for it.
         assertTrue(server.pay(prepared.get("transaction_num")));
@@ -281,16 +279,16 @@ public class OrderAndShipTest {
         FileUtil.saveGoodsStorageValue(context, "open");
         goodsLeftInPort = 1;
         start();
-        assertTrue("port state read at sign-in", run(() -> "pick_up_port_have".equals(FileUtil.getGoodsStrobeState(context)), 15));
+        assertTrue("port state read at sign-in", runInStep(() -> "pick_up_port_have".equals(FileUtil.getGoodsStrobeState(context)), 15));
 
         tapGoods("Cola");
-        assertTrue("pick-up dialog", run(() -> dialog(PickUpDialog.class) != null, 5));
+        assertTrue("pick-up dialog", runInStep(() -> dialog(PickUpDialog.class) != null, 5));
         assertNull(dialog(OrderInfoDialog.class));
-        assertTrue("door opened", run(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("761601")), 10));
+        assertTrue("door opened", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("761601")), 10));
 
         // The buyer takes the goods out; once the port stays empty the order goes on.
         board.takeGoodsOut(1);
-        assertTrue("order dialog", run(() -> dialog(OrderInfoDialog.class) != null, 30));
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 30));
         assertNull(dialog(PickUpDialog.class));
         assertEquals("pick_up_port_nothing", FileUtil.getGoodsStrobeState(context));
     }
@@ -301,8 +299,8 @@ public class OrderAndShipTest {
         linkToServer();
 
         server.sendCommand("take_over", "run", "{\"id\":4711,\"aisle\":\"111\"}");
-        assertTrue("ship dialog", run(() -> dialog(ShipProcessDialog.class) != null, 10));
-        assertTrue("reported", run(() -> server.getRequests("update_takeover_record").size() == 2, 20));
+        assertTrue("ship dialog", runInStep(() -> dialog(ShipProcessDialog.class) != null, 10));
+        assertTrue("reported", runInStep(() -> server.getRequests("update_takeover_record").size() == 2, 20));
         JSONObject ack = JSON.parseObject(server.getRequests("update_takeover_record").get(0).params.get("msg"));
         JSONObject result = JSON.parseObject(server.getRequests("update_takeover_record").get(1).params.get("msg"));
         assertEquals(4711L, (long) ack.getLong("id"));
@@ -359,19 +357,19 @@ public class OrderAndShipTest {
         postShipNotice(MACHINE_NUM, "T3", "success");
         postShipNotice(MACHINE_NUM, "T4", "success");
         postShipNotice(MACHINE_NUM, "T9", "success");
-        run(() -> false, 2);
+        runInStep(() -> false, 2);
         assertNull(dialog(ShipProcessDialog.class));
         assertEquals(1, new OrderInfoOperation(context).queryOrderInfoWithTransId("T3").getOrderState());
 
         // T2 is paid while T1 vends: it ships after T1, then both orders are gone.
         postShipNotice(MACHINE_NUM, "T1", "success");
-        assertTrue("T1 ships", run(() -> dialog(ShipProcessDialog.class) != null, 5));
+        assertTrue("T1 ships", runInStep(() -> dialog(ShipProcessDialog.class) != null, 5));
         assertEquals(2, new OrderInfoOperation(context).queryOrderInfoWithTransId("T1").getOrderState());
         postShipNotice(MACHINE_NUM, "T2", "success");
-        assertTrue("both uploaded", run(() -> server.getRequests("polymeric_order").size() == 2, 40));
+        assertTrue("both uploaded", runInStep(() -> server.getRequests("polymeric_order").size() == 2, 40));
         assertEquals("T1", server.getRequests("polymeric_order").get(0).params.get("transaction_num"));
         assertEquals("T2", server.getRequests("polymeric_order").get(1).params.get("transaction_num"));
-        assertTrue(run(() -> dialog(ShipProcessDialog.class) == null, 15));
+        assertTrue(runInStep(() -> dialog(ShipProcessDialog.class) == null, 15));
         assertNull(new OrderInfoOperation(context).queryOrderInfoWithTransId("T1"));
         assertNull(new OrderInfoOperation(context).queryOrderInfoWithTransId("T2"));
         List<String> ships = new ArrayList<>();
@@ -397,16 +395,16 @@ public class OrderAndShipTest {
         OrderInfoDialog order = buy("Cola");
         // Past 50 stored orders, the oldest unpaid one is dropped and reported as timed out.
         assertNull(new OrderInfoOperation(context).queryOrderInfoWithTransId("OLD00"));
-        assertTrue("deliverFailed", run(() -> !server.getRequests("deliverFailed").isEmpty(), 10));
+        assertTrue("deliverFailed", runInStep(() -> !server.getRequests("deliverFailed").isEmpty(), 10));
         Map<String, String> failed = server.getRequests("deliverFailed").get(0).params;
         assertEquals("OLD00", failed.get("transaction_num"));
         assertEquals("order_timeout", failed.get("reason"));
         assertEquals("82", failed.get("paytype"));
 
         TextView balance = order.findViewById(R.id.order_balance_content);
-        assertTrue("balance polled", run(() -> balance.getText().toString().endsWith("1.00"), 10));
+        assertTrue("balance polled", runInStep(() -> balance.getText().toString().endsWith("1.00"), 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
-        assertTrue("refused", run(() -> dialog(ToastDialog.class) != null, 5));
+        assertTrue("refused", runInStep(() -> dialog(ToastDialog.class) != null, 5));
         assertEquals(context.getString(R.string.cash_insert_money_no_enough_hint),
                 ((TextView) dialog(ToastDialog.class).findViewById(R.id.toast_hint)).getText().toString());
         assertNull(dialog(ShipProcessDialog.class));
@@ -414,7 +412,7 @@ public class OrderAndShipTest {
         // Unpaid, the dialog counts down from the pay delay and closes; the order stays unpaid.
         TextView back = order.findViewById(R.id.order_back_content);
         assertTrue(back.getText().toString().startsWith(context.getString(R.string.back) + "("));
-        assertTrue("closed", run(() -> !order.isShowing(), 15));
+        assertTrue("closed", runInStep(() -> !order.isShowing(), 15));
         List<OrderInfo> orders = new OrderInfoOperation(context).queryAllOrderInfo();
         assertEquals(51, orders.size());
         assertEquals(1, orders.get(50).getOrderState());
@@ -492,31 +490,31 @@ public class OrderAndShipTest {
         if (goodsLeftInPort > 0) {
             board.leaveGoodsInPort(goodsLeftInPort);
         }
-        assertTrue("board signed in", run(() -> board.getState() == VendingBoard.STATE_POLL, 15));
+        assertTrue("board signed in", runInStep(() -> board.getState() == VendingBoard.STATE_POLL, 15));
         // Linked, LoadActivity has the cabinets' pick-up ports and versions read.
         post("event_check_sign", "check");
-        assertTrue("linked", run(() -> events.stream().anyMatch(e -> "event_check_sign_response".equals(e.getMsgVariety()) && "true".equals(e.getMsgValue())) || post("event_check_sign", "check"), 10));
+        assertTrue("linked", runInStep(() -> events.stream().anyMatch(e -> "event_check_sign_response".equals(e.getMsgVariety()) && "true".equals(e.getMsgValue())) || post("event_check_sign", "check"), 10));
         post("event_load_lift_operation", "lift_operation");
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
     }
 
     /** WebSocketService as AutoStartActivity starts it, linked to the backend stand-in. */
     private void linkToServer() throws Exception {
         socket = Robolectric.buildService(WebSocketService.class,
                 new Intent(context, WebSocketService.class)).create().startCommand(0, 2);
-        assertTrue("linked", run(() -> server.getConnectedMachines().contains(MACHINE_NUM), 20));
+        assertTrue("linked", runInStep(() -> server.getConnectedMachines().contains(MACHINE_NUM), 20));
     }
 
     /** Taps the goods in the list and returns the order dialog it opens. */
     private OrderInfoDialog buy(String goodsName) throws Exception {
         tapGoods(goodsName);
-        assertTrue("order dialog", run(() -> dialog(OrderInfoDialog.class) != null, 5));
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 5));
         return dialog(OrderInfoDialog.class);
     }
 
     private void tapGoods(String goodsName) throws Exception {
-        run(() -> find(main.get().getWindow().getDecorView(), goodsName) != null, 10);
+        runInStep(() -> find(main.get().getWindow().getDecorView(), goodsName) != null, 10);
         View item = find(main.get().getWindow().getDecorView(), goodsName);
         while (item != null && item.getId() != R.id.goods_list_item_layout) {
             item = (View) item.getParent();
@@ -527,9 +525,9 @@ public class OrderAndShipTest {
 
     /** Waits for the vend on the board and the ship dialog to close; returns the uploaded order. */
     private JSONObject awaitVendAndUpload() throws Exception {
-        assertTrue("ship dialog", run(() -> dialog(ShipProcessDialog.class) != null, 10));
-        assertTrue("polymeric_order", run(() -> !server.getRequests("polymeric_order").isEmpty(), 20));
-        assertTrue("ship dialog closed", run(() -> dialog(ShipProcessDialog.class) == null, 15));
+        assertTrue("ship dialog", runInStep(() -> dialog(ShipProcessDialog.class) != null, 10));
+        assertTrue("polymeric_order", runInStep(() -> !server.getRequests("polymeric_order").isEmpty(), 20));
+        assertTrue("ship dialog closed", runInStep(() -> dialog(ShipProcessDialog.class) == null, 15));
         assertEquals(1, server.getRequests("polymeric_order").size());
         return new JSONObject(new HashMap<>(server.getRequests("polymeric_order").get(0).params));
     }
@@ -558,50 +556,7 @@ public class OrderAndShipTest {
 
     /** A person's tap: a second after the last one (ClickFilter drops faster ones). */
     private static void tap(View view) throws Exception {
-        run(() -> false, 1);
+        runInStep(() -> false, 1);
         view.performClick();
-    }
-
-    private static <T extends Dialog> T dialog(Class<T> cls) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (cls.isInstance(dialog) && dialog.isShowing()) {
-                return cls.cast(dialog);
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Runs the main looper in step with the wall clock (the board answers in real time, and the
-     * dialogs' resend and countdown delays must keep their length against it).
-     */
-    private static boolean run(BooleanSupplier condition, int wallSeconds) throws Exception {
-        long deadline = System.currentTimeMillis() + wallSeconds * 1000L;
-        long last = System.currentTimeMillis();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                return false;
-            }
-            Thread.sleep(20);
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-        }
-        return true;
     }
 }
