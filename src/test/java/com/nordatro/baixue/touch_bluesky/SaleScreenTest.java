@@ -34,25 +34,21 @@ import com.nordatro.baixue.touch_bluesky.constant.LanguageConstant;
 import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.service.MachineStateService;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
-import com.nordatro.baixue.touch_bluesky.util.ClickFilter;
 import com.nordatro.baixue.touch_bluesky.util.DateUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileDownloadUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
-import com.nordatro.baixue.touch_bluesky.util.MergeUtil;
 import com.nordatro.baixue.touch_bluesky.view.GoodsIngredientDialog;
 import com.nordatro.baixue.touch_bluesky.view.OrderInfoDialog;
 import com.nordatro.baixue.touch_bluesky.view.ScreenSaverDialog;
 import com.nordatro.objectboxlib.ObjectBoxManager;
 import com.nordatro.objectboxlib.operation.AdTacticsInfoOperation;
 import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
-import com.nordatro.objectboxlib.operation.AisleStateInfoOperation;
 import com.nordatro.objectboxlib.operation.MachineConfigInfoOperation;
 import com.nordatro.objectboxlib.operation.PromotionInfoOperation;
 import com.nordatro.objectboxlib.operation.RealMachineStateInfoOperation;
 import com.nordatro.objectboxlib.operation.SaleControlInfoOperation;
 import com.nordatro.objectboxlib.table.AdTacticsInfo;
 import com.nordatro.objectboxlib.table.AisleConfigInfo;
-import com.nordatro.objectboxlib.table.AisleStateInfo;
 import com.nordatro.objectboxlib.table.MachineConfigInfo;
 import com.nordatro.objectboxlib.table.PromotionInfo;
 import com.nordatro.objectboxlib.table.SaleControlInfo;
@@ -78,7 +74,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -109,12 +104,7 @@ public class SaleScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // The tap filter's last tap is static and outlives a test, while the clock starts over.
-        for (String field : new String[]{"lastClickTime", "lastFastClickTime"}) {
-            Field last = ClickFilter.class.getDeclaredField(field);
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        }
+        TestSupport.resetTapFilter();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.saveMachineNum(MACHINE_NUM);
         // Aisles as LoadActivity saves them after aisleConfig, stock as after restocking.
@@ -371,19 +361,7 @@ public class SaleScreenTest {
     }
 
     private void saveAisles(AisleConfigInfo... aisles) {
-        new AisleConfigInfoOperation(context).saveAllAisleConfigInfo(Arrays.asList(aisles));
-        List<AisleStateInfo> states = new ArrayList<>();
-        for (AisleConfigInfo config : aisles) {
-            AisleStateInfo state = new AisleStateInfo();
-            state.setId(config.getId());
-            state.setCabinetId(1);
-            state.setAisleNum(config.getAisleNum());
-            state.setAisleState(0);
-            states.add(state);
-        }
-        new AisleStateInfoOperation(context).saveAllAisleStateInfo(states);
-        context.getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE).edit()
-                .putString("keys_goods_info", JSON.toJSONString(MergeUtil.mergeGoods(Arrays.asList(aisles)))).commit();
+        TestSupport.saveAisles(context, Arrays.asList(aisles));
     }
 
     /** A promotion as the menu sync converts the backend's activity_rule. */

@@ -26,9 +26,17 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.alibaba.fastjson.JSON;
+import com.nordatro.baixue.touch_bluesky.util.ClickFilter;
+import com.nordatro.baixue.touch_bluesky.util.MergeUtil;
+import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
+import com.nordatro.objectboxlib.operation.AisleStateInfoOperation;
+import com.nordatro.objectboxlib.table.AisleConfigInfo;
+import com.nordatro.objectboxlib.table.AisleStateInfo;
 import com.nordatro.stubserver.BackendServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -53,6 +61,7 @@ public final class TestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The machine's screen: 1080 x 1920 portrait (the layouts size their parts from it).
         RuntimeEnvironment.setQualifiers("w1080dp-h1920dp-port-mdpi");
+        resetTapFilter();
     }
 
     /** Starts the backend stand-in on its data. */
@@ -267,5 +276,41 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Saves the aisles as LoadActivity saves the server's aisle config: the aisle rows, a working
+     * state for each and the merged goods list the sale screen shows.
+     */
+    public static void saveAisles(Context context, List<AisleConfigInfo> aisles) {
+        new AisleConfigInfoOperation(context).saveAllAisleConfigInfo(aisles);
+        List<AisleStateInfo> states = new ArrayList<>();
+        for (AisleConfigInfo config : aisles) {
+            AisleStateInfo state = new AisleStateInfo();
+            state.setId(config.getId());
+            state.setCabinetId(1);
+            state.setAisleNum(config.getAisleNum());
+            state.setAisleState(0);
+            states.add(state);
+        }
+        new AisleStateInfoOperation(context).saveAllAisleStateInfo(states);
+        context.getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE).edit()
+                .putString("keys_goods_info", JSON.toJSONString(MergeUtil.mergeGoods(aisles))).commit();
+    }
+
+    /**
+     * ClickFilter's last tap is static and outlives a test, while Robolectric's clock starts over
+     * with each test: without this a later test's first taps would be dropped.
+     */
+    public static void resetTapFilter() {
+        try {
+            for (String field : new String[]{"lastClickTime", "lastFastClickTime"}) {
+                Field last = ClickFilter.class.getDeclaredField(field);
+                last.setAccessible(true);
+                last.setLong(null, 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nordatro.baixue.touch_bluesky.R;
+import com.nordatro.baixue.touch_bluesky.TestSupport;
 import com.nordatro.baixue.touch_bluesky.activity.ManagerActivity;
 import com.nordatro.baixue.touch_bluesky.mode.ConfigParamXml;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
@@ -84,6 +85,7 @@ public class SettingsAndUsbTest {
 
     @Before
     public void setUp() {
+        TestSupport.resetTapFilter();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("usb.disk.root", usb.getRoot().getAbsolutePath());
         context = RuntimeEnvironment.getApplication();

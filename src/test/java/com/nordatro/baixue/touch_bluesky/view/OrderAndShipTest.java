@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nordatro.baixue.touch_bluesky.MainActivity;
 import com.nordatro.baixue.touch_bluesky.R;
+import com.nordatro.baixue.touch_bluesky.TestSupport;
 import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.mode.OrderItemInfo;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
@@ -26,13 +27,11 @@ import com.nordatro.baixue.touch_bluesky.service.VtkReaderService;
 import com.nordatro.baixue.touch_bluesky.service.WebSocketService;
 import com.nordatro.baixue.touch_bluesky.util.DateUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
-import com.nordatro.baixue.touch_bluesky.util.MergeUtil;
 import com.nordatro.objectboxlib.ObjectBoxManager;
 import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
 import com.nordatro.objectboxlib.operation.AisleStateInfoOperation;
 import com.nordatro.objectboxlib.operation.OrderInfoOperation;
 import com.nordatro.objectboxlib.table.AisleConfigInfo;
-import com.nordatro.objectboxlib.table.AisleStateInfo;
 import com.nordatro.objectboxlib.table.OrderInfo;
 import com.nordatro.serialport.SerialDeviceRegistry;
 import com.nordatro.serialport.VendingBoard;
@@ -96,25 +95,14 @@ public class OrderAndShipTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.resetTapFilter();
         EventBus.getDefault().register(this);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.saveMachineNum(MACHINE_NUM);
         // The aisles as LoadActivity saves the server's aisle config, with stock filled.
         List<AisleConfigInfo> aisles = Arrays.asList(aisle("110", "101", "Cola", 2.5, 5),
                 aisle("111", "101", "Cola", 2.5, 5), aisle("112", "102", "Water", 1.5, 3));
-        new AisleConfigInfoOperation(context).saveAllAisleConfigInfo(aisles);
-        List<AisleStateInfo> states = new ArrayList<>();
-        for (AisleConfigInfo config : aisles) {
-            AisleStateInfo state = new AisleStateInfo();
-            state.setId(config.getId());
-            state.setCabinetId(1);
-            state.setAisleNum(config.getAisleNum());
-            state.setAisleState(0);
-            states.add(state);
-        }
-        new AisleStateInfoOperation(context).saveAllAisleStateInfo(states);
-        context.getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE).edit()
-                .putString("keys_goods_info", JSON.toJSONString(MergeUtil.mergeGoods(aisles))).commit();
+        TestSupport.saveAisles(context, aisles);
         // Ports 80 and 6565 are shared with other test runs on this machine: wait for them.
         for (long until = System.currentTimeMillis() + 180000; server == null; Thread.sleep(1000)) {
             try {
