@@ -103,6 +103,8 @@ public class OrderAndShipTest {
         List<AisleConfigInfo> aisles = Arrays.asList(aisle("110", "101", "Cola", 2.5, 5),
                 aisle("111", "101", "Cola", 2.5, 5), aisle("112", "102", "Water", 1.5, 3));
         TestSupport.saveAisles(context, aisles);
+        // Ads off: with the ad sync and the screen saver running, the MDB test missed its vend now and then.
+        FileUtil.saveAdControlMode(context, "close", "close", "close");
         // Ports 80 and 6565 are shared with other test runs on this machine: wait for them.
         for (long until = System.currentTimeMillis() + 180000; server == null; Thread.sleep(1000)) {
             try {
