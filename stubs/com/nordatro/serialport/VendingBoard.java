@@ -19,7 +19,8 @@ import java.util.List;
  * (0x85) and the run state (0x7d, again on every change); an MDB query (760f) gets a 0x86 frame,
  * a DEX sync (7612) 0x88 frames and a parameter export (7618) 0x8c frames. Swallowed coins are
  * reported with a 0x77 frame. While the link is cut it neither sends nor reads. Polls carry the
- * inserted money and a keyed-in aisle; a jammed aisle's vend reports 01 and a new 0x79 frame.
+ * inserted money and a keyed-in aisle; a jammed aisle's vend reports 01 and, half a second
+ * later, a new 0x79 frame.
  * An advance pay (7610) is answered with an 0x87 frame, approved while the card credit covers it.
  * A pick-up port's state (0x8b) shows its door (opened by 7616) and goods left in it.
  */
@@ -263,7 +264,8 @@ public class VendingBoard extends SerialDevice {
                 reports.add(new Object[]{due, report});
                 last = report;
                 if (jammed) {
-                    reports.add(new Object[]{due, createAisleFrame()});
+                    // The board checks its aisles after the failed vend and reports them later.
+                    reports.add(new Object[]{due + VEND_TIME / 2, createAisleFrame()});
                 }
             }
             if (!anyJam && last != null) {

@@ -103,7 +103,6 @@ public class OrderAndShipTest {
         List<AisleConfigInfo> aisles = Arrays.asList(aisle("110", "101", "Cola", 2.5, 5),
                 aisle("111", "101", "Cola", 2.5, 5), aisle("112", "102", "Water", 1.5, 3));
         TestSupport.saveAisles(context, aisles);
-        // Ads off: with the ad sync and the screen saver running, the MDB test missed its vend now and then.
         FileUtil.saveAdControlMode(context, "close", "close", "close");
         // Ports 80 and 6565 are shared with other test runs on this machine: wait for them.
         for (long until = System.currentTimeMillis() + 180000; server == null; Thread.sleep(1000)) {
@@ -203,6 +202,9 @@ public class OrderAndShipTest {
         // The card reader (MDB level 3, as the board reports it) holds 5.00 on the card.
         board.setInsertedMoney(0, 500);
 
+        // The buyer comes once the start-up version queries are over: a board reply to one of them
+        // that comes with the tap ends the advance pay's retries before its first send.
+        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
         OrderInfoDialog order = buy("Cola");
         assertTrue("level 3 reader", runInStep(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 3, 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
