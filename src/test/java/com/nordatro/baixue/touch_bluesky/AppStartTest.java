@@ -42,7 +42,7 @@ public class AppStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.shutdown();
         if (server != null) {
             server.stop();

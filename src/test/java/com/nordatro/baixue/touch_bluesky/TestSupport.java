@@ -239,7 +239,7 @@ public final class TestSupport {
     }
 
     /** Stops what the app started. */
-    public void shutdown() {
+    public void shutdown() throws Exception {
         if (screen != null && !screen.get().isDestroyed()) {
             screen.pause().stop().destroy();
         }
@@ -247,6 +247,9 @@ public final class TestSupport {
             service.destroy();
         }
         services.clear();
+        // The looper runs on a moment for the services' stop work (the socket client lets go of
+        // its instance there).
+        runInStep(() -> false, 1);
     }
 
     /** The showing dialog of the class, if any. */

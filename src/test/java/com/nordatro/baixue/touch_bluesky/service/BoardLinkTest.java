@@ -73,7 +73,7 @@ public class BoardLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.shutdown();
         EventBus.getDefault().unregister(this);
         if (server != null) {

@@ -118,7 +118,7 @@ public class OrderAndShipTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         if (main != null) {
             main.pause().stop().destroy();
@@ -128,6 +128,9 @@ public class OrderAndShipTest {
         }
         if (socket != null) {
             socket.destroy();
+            // The client closes on the main looper and lets go of its instance, which the next
+            // test's service would otherwise find half-open.
+            runInStep(() -> server.getConnectedMachines().isEmpty(), 10);
         }
         if (reader != null) {
             reader.destroy();
