@@ -9,19 +9,27 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Sign-in: sends the 0x78 frame every second until the app answers 780078, then the 0x7f aisle
- * price frame until the app acknowledges it (7f007f), then polls with the 24-byte 0x76 frame.
+ * Sign-in: sends the 0x78 frame every second until the app answers 780078, then the aisle price
+ * frame until the app acknowledges it, then polls with the 24-byte 0x76 frame. The sign-in frame
+ * reports protocol version 0x16 unless set: a cabinet of 100 aisles, priced in a 0x7f frame and
+ * reported in 19-byte 0x79 frames. From 0x17 a cabinet has 120 aisles (rows of 12), priced in a
+ * 0x91 frame and reported in 21-byte 0x79 frames, and the sign-in frame reports the age function
+ * (byte 7 bit 0x04): an age check (761d) is answered with a 0x92 frame, 00 passed (01 when set
+ * to fail).
  * The app answers each poll with a queued command or with 760076. Each command is acknowledged
  * with 760076 (76158b on a bad sum); a ship command (7603) is then reported per item with a 0x7c
- * frame (result 00), a version query (760d) with a 0x83 frame, a keep-out query (7617) with a
- * 0x8b frame, and a price update (7604) changes the price the 0x7f frame reports.
- * Once polling, it reports the aisle states (0x79), the temperature (0x7a), the changer's tubes
- * (0x85) and the run state (0x7d, again on every change); an MDB query (760f) gets a 0x86 frame,
- * a DEX sync (7612) 0x88 frames and a parameter export (7618) 0x8c frames. Swallowed coins are
+ * frame (result 00), a version query (760d) with a 0x83 frame (V1.220701, a controller that takes
+ * a parameter import), a keep-out query (7617) with a 0x8b frame, and a price update (7604)
+ * changes the price the price frame reports.
+ * Once polling, it reports the aisle states (0x79), the temperature (0x7a, every 5 s), the
+ * changer's tubes (0x85) and the run state (0x7d, again on every change); an MDB query (760f)
+ * gets a 0x86 frame (level 3 unless set to 2), a DEX sync (7612) 0x88 frames and a parameter
+ * export (7618) 0x8c frames, the first line its ID*<version>* line. Swallowed coins are
  * reported with a 0x77 frame. While the link is cut it neither sends nor reads. Polls carry the
  * inserted money and a keyed-in aisle; a jammed aisle's vend reports 01 and, half a second
  * later, a new 0x79 frame.
- * An advance pay (7610) is answered with an 0x87 frame, approved while the card credit covers it.
+ * An advance pay (7610) is answered with an 0x87 frame, approved while the card credit covers it;
+ * at MDB level 2 the card credit polled is the amount the reader authorized for the card shown.
  * A pick-up port's state (0x8b) shows its door (opened by 7616) and goods left in it.
  */
 public class VendingBoard extends SerialDevice {
@@ -32,12 +40,12 @@ public class VendingBoard extends SerialDevice {
     private static final long SIGN_IN_INTERVAL = 1000;
     private static final long POLL_INTERVAL = 500;
     private static final long VEND_TIME = 1000;
-    /** Protocol version below 0x17: 19-byte aisle frames, 100 aisles per cabinet. */
-    private static final int PROTOCOL_VERSION = 0x16;
+    /** The board reports its cabinet temperature again at this interval while polling. */
+    private static final long TEMPERATURE_INTERVAL = 5000;
     private static final int CABINET_ID = 1;
-    private static final String VERSION_TEXT = "V1.0";
+    private static final String VERSION_TEXT = "V1.220701";
     private static final String DEX_TEXT = "DXS*VB0000001*VA*V0/6*1\r\nDXE*1*1\r\n";
-    private static final String[] PARAM_LINES = {"P01*100*55", "P02*1"};
+    private static final String[] PARAM_LINES = {"ID*" + VERSION_TEXT + "*", "P01*100*55", "P02*1"};
     /** Changer tubes: denomination, count; currency code 0x0978 (EUR). */
     private static final int CURRENCY_CODE = 0x0978;
     private static final long[][] COIN_TUBES = {{10, 20}, {50, 12}};
@@ -45,7 +53,11 @@ public class VendingBoard extends SerialDevice {
 
     private volatile int state = STATE_SIGN_IN;
     private long lastSendTime = 0;
-    private final long[] aislePrices = new long[100];
+    private long lastTemperatureTime = 0;
+    private final long[] aislePrices = new long[120];
+    private volatile int protocolVersion = 0x16;
+    private volatile int mdbLevel = 3;
+    private volatile boolean ageCheckFailed = false;
     /** Frames waiting to go out, each with the time it is due. */
     private final List<Object[]> pendingFrames = new ArrayList<>();
     private final List<String> receivedCommands = new ArrayList<>();
@@ -119,6 +131,21 @@ public class VendingBoard extends SerialDevice {
         }
     }
 
+    /** The protocol version of the sign-in frame; set it before the board is opened. */
+    public void setProtocolVersion(int version) {
+        protocolVersion = version & 0xff;
+    }
+
+    /** The buyer fails the age check (0x92 result 01), or with false passes it. */
+    public void setAgeCheckFailed(boolean failed) {
+        ageCheckFailed = failed;
+    }
+
+    /** The MDB level the 0x86 frame reports (byte 5): 3, or 2. */
+    public void setMdbLevel(int level) {
+        mdbLevel = level;
+    }
+
     /** Cuts or restores the cable: while cut, nothing is sent or read. */
     public void setLinkCut(boolean cut) {
         linkCut = cut;
@@ -154,6 +181,13 @@ public class VendingBoard extends SerialDevice {
                 byte[] frame = createFrame(0x7d, 22);
                 frame[4] = (byte) reportedRunMode;
                 pendingFrames.add(new Object[]{now, setSum(frame)});
+            }
+            if (now - lastTemperatureTime >= TEMPERATURE_INTERVAL) {
+                lastTemperatureTime = now;
+                byte[] temperature = createFrame(0x7a, 20);
+                temperature[4] = (byte) CABINET_ID;
+                temperature[16] = (byte) 0x85;
+                pendingFrames.add(new Object[]{now, setSum(temperature)});
             }
             if (!pendingFrames.isEmpty() && (long) pendingFrames.get(0)[0] <= now) {
                 send((byte[]) pendingFrames.remove(0)[1]);
@@ -209,17 +243,14 @@ public class VendingBoard extends SerialDevice {
         if (type == 0x78 && state == STATE_SIGN_IN) {
             state = STATE_SEND_PRICE;
             lastSendTime = 0;
-        } else if (type == 0x7f && state == STATE_SEND_PRICE) {
+        } else if ((type == 0x7f || type == 0x91) && state == STATE_SEND_PRICE) {
             state = STATE_POLL;
             lastSendTime = 0;
             reportedRunMode = -1;
             long now = System.currentTimeMillis();
             pendingFrames.add(new Object[]{now, createAisleFrame()});
-            byte[] temperature = createFrame(0x7a, 20);
-            temperature[4] = (byte) CABINET_ID;
-            temperature[16] = (byte) 0x85;
-            pendingFrames.add(new Object[]{now, setSum(temperature)});
             pendingFrames.add(new Object[]{now, createChangerFrame()});
+            lastTemperatureTime = 0;
         }
     }
 
@@ -285,9 +316,12 @@ public class VendingBoard extends SerialDevice {
             frame[4] = (byte) (amount <= cardMoney ? 0x00 : 0x01);
             pendingFrames.add(new Object[]{now, setSum(frame)});
         } else if (sub == 0x04 && command.length >= 9) {
+            // From protocol 0x17 aisle row r, column c is r * 12 + c (12 for the first).
+            int count = protocolVersion >= 0x17 ? 120 : 100;
+            int first = count == 120 ? 12 : 1;
             int aisle = command[3] & 0xff;
-            if ((command[2] & 0xff) == CABINET_ID && aisle >= 1 && aisle <= 100) {
-                aislePrices[aisle - 1] = ((command[4] & 0xffL) << 24) | ((command[5] & 0xffL) << 16)
+            if ((command[2] & 0xff) == CABINET_ID && aisle >= first && aisle < first + count) {
+                aislePrices[aisle - first] = ((command[4] & 0xffL) << 24) | ((command[5] & 0xffL) << 16)
                         | ((command[6] & 0xffL) << 8) | (command[7] & 0xffL);
             }
         } else if (sub == 0x0d && command.length >= 5) {
@@ -306,7 +340,11 @@ public class VendingBoard extends SerialDevice {
             pendingFrames.add(new Object[]{now, createPortFrame(command[2] & 0xff)});
         } else if (sub == 0x0f) {
             byte[] frame = createFrame(0x86, 7);
-            frame[5] = 0x03;
+            frame[5] = (byte) mdbLevel;
+            pendingFrames.add(new Object[]{now, setSum(frame)});
+        } else if (sub == 0x1d && protocolVersion >= 0x17) {
+            byte[] frame = createFrame(0x92, 7);
+            frame[4] = (byte) (ageCheckFailed ? 0x01 : 0x00);
             pendingFrames.add(new Object[]{now, setSum(frame)});
         } else if (sub == 0x12) {
             pendingFrames.add(new Object[]{now, createTextFrame(0x88, 0x00, "")});
@@ -339,11 +377,12 @@ public class VendingBoard extends SerialDevice {
 
     /** Aisle states of the cabinet: one bit per aisle from byte 5, low bit first, 1 for a fault. */
     private byte[] createAisleFrame() {
-        byte[] aisles = createFrame(0x79, 19);
+        int first = protocolVersion >= 0x17 ? 12 : 1;
+        byte[] aisles = createFrame(0x79, first == 12 ? 21 : 19);
         aisles[4] = (byte) CABINET_ID;
         for (int key : jammedAisles) {
-            if (key >> 8 == CABINET_ID && (key & 0xff) >= 1) {
-                aisles[5 + ((key & 0xff) - 1) / 8] |= (byte) (1 << (((key & 0xff) - 1) % 8));
+            if (key >> 8 == CABINET_ID && (key & 0xff) >= first) {
+                aisles[5 + ((key & 0xff) - first) / 8] |= (byte) (1 << (((key & 0xff) - first) % 8));
             }
         }
         return setSum(aisles);
@@ -360,17 +399,18 @@ public class VendingBoard extends SerialDevice {
 
     private byte[] createSignInFrame() {
         byte[] frame = createFrame(0x78, 55);
-        frame[7] = 0x00;
-        frame[8] = (byte) PROTOCOL_VERSION;
+        frame[7] = (byte) (protocolVersion >= 0x17 ? 0x04 : 0x00);
+        frame[8] = (byte) protocolVersion;
         // Seventeen cabinet slots, one every two bytes from byte 20; non-zero is the variety.
         frame[20 + CABINET_ID * 2] = 0x01;
         return setSum(frame);
     }
 
     private byte[] createPriceFrame() {
-        byte[] frame = createFrame(0x7f, 406);
+        int count = protocolVersion >= 0x17 ? 120 : 100;
+        byte[] frame = createFrame(count == 120 ? 0x91 : 0x7f, 6 + count * 4);
         frame[4] = (byte) CABINET_ID;
-        for (int i = 0; i < aislePrices.length; i++) {
+        for (int i = 0; i < count; i++) {
             long price = aislePrices[i];
             frame[5 + i * 4] = (byte) (price >> 24);
             frame[6 + i * 4] = (byte) (price >> 16);

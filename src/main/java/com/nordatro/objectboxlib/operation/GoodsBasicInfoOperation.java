@@ -8,7 +8,6 @@ import com.nordatro.objectboxlib.table.GoodsBasicInfo_;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
-import io.objectbox.query.QueryBuilder;
 
 import java.util.List;
 
@@ -93,9 +92,9 @@ public class GoodsBasicInfoOperation {
         }
 
         Box<GoodsBasicInfo> goodsBasicInfoBox = boxStore.boxFor(GoodsBasicInfo.class);
-        // Exact, case-sensitive match. No order is set, so with several matches any one may be
-        // returned; null when none match.
-        return goodsBasicInfoBox.query().equal(GoodsBasicInfo_.goodsInputCode, inputCode, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+        // Matched on the goods code (goodsIdCode), which must be numeric. No order is set, so with
+        // several matches any one may be returned; null when none match.
+        return goodsBasicInfoBox.query().equal(GoodsBasicInfo_.goodsIdCode, Long.parseLong(inputCode)).build().findFirst();
     }
 
 }

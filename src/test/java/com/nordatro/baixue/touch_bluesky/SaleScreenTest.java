@@ -142,6 +142,18 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void aCategoryWhoseGoodsAreAllSoldOutShowsNoGoods() throws Exception {
+        // Chips, sold out, is the only goods of its category.
+        saveAisles(aisle("110", "101", "Cola", "drink", 2.5, 5), aisle("111", "102", "Water", "drink", 1.5, 3),
+                aisle("112", "103", "Chips", "Chips", 3.0, 0), aisle("113", "104", "Beer", "drink", 4.0, 6));
+        start();
+
+        find(main.get().getWindow().getDecorView(), "Chips").performClick();
+        RecyclerView goods = main.get().findViewById(R.id.goods_list_content);
+        assertTrue("no goods", runInStep(() -> goods.getAdapter().getItemCount() == 0 && find(goods, "Water") == null, 5));
+    }
+
+    @Test
     public void twoItemsInTheCartCountTwoAndCheckOutAtTheBestPromotion() throws Exception {
         // A 0.50 reduction on Cola ranks above 10% off everything.
         savePromotions(promotion(103, "all", null, "0.1"), promotion(102, "101", "0.5", null));
@@ -252,6 +264,17 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void aisleModeShowsABannedAisleByItsNumberOnly() throws Exception {
+        FileUtil.saveSaleWorkMode(context, MainActivity.FLAG_MULTIPLE_SALE);
+        banGoods("104");
+        // The sale control comes before the board's optional features, which rebuild the grid.
+        start("$ 1.50");
+
+        View grid = main.get().findViewById(R.id.aisle_goods_show_view);
+        assertTrue("banned", runInStep(() -> find(grid, "113") != null && find(grid, "$ 4.00") == null, 5));
+    }
+
+    @Test
     public void topAdPlaysTheTacticOfTheCurrentTimeWindowAfterDownloadingItsFile() throws Exception {
         JSONArray tactics = new JSONArray();
         tactics.add(tactic("T1", "81", "1", "00:00", "00:00", "AD1"));
@@ -316,14 +339,14 @@ public class SaleScreenTest {
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         start();
 
-        assertTrue("cabinet state", runInStep(() -> !new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo().isEmpty(), 5));
+        // The cabinet's state row, holding the temperature the board stand-in keeps reporting (0x85: -5).
+        assertTrue("cabinet temperature", runInStep(() -> new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo()
+                .stream().anyMatch(state -> state.getRealCabinetTemperature() == -5), 15));
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        TextView temperature = main.get().findViewById(R.id.temperature_content);
+        assertTrue("temperature", runInStep(() -> ("-5" + context.getString(R.string.degree_celsius)).contentEquals(temperature.getText()), 5));
         TextView time = main.get().findViewById(R.id.time_value);
         assertTrue("clock", runInStep(() -> DateUtil.DateToString(new Date(), DateUtil.DateStyle.HH_MM).contentEquals(time.getText()), 5));
-        // The cabinet temperature the board reported.
-        double reported = new RealMachineStateInfoOperation(context).queryAllRealMachineStateInfo().get(0).getRealCabinetTemperature();
-        assertEquals(Math.round(reported) + context.getString(R.string.degree_celsius),
-                ((TextView) main.get().findViewById(R.id.temperature_content)).getText().toString());
         assertEquals(MACHINE_NUM, ((TextView) main.get().findViewById(R.id.device_content)).getText().toString());
         TextView balance = main.get().findViewById(R.id.main_balance_content);
         assertTrue("balance", runInStep(() -> "$ 0.00".contentEquals(balance.getText()), 5));

@@ -247,6 +247,7 @@ public class AisleGoodsShowFragment extends Fragment {
 
         // Each item row is one ninth of the screen height.
         aAdapter = new AisleGoodsShowItemAdapter(getActivity(),width, height / 9, aisleConfigList);
+        aAdapter.updateSaleControlInfo(curSaleControlInfo);
         aisleGoodsShow.setAdapter(aAdapter);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), leastMultiple);

@@ -642,7 +642,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
         }
 
         private void showGoods(List<MergedGoodsInfo> mergedGoodsList) {
-                if (getActivity() == null || mergedGoodsList == null || mergedGoodsList.isEmpty()) {
+                if (getActivity() == null || mergedGoodsList == null) {
                         return;
                 }
 

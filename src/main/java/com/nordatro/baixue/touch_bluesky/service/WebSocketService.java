@@ -61,6 +61,11 @@ import com.tonyodev.fetch2.FetchListener;
 import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.DownloadBlock;
 
+import ch.qos.logback.classic.LoggerContext;
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.FileAppender;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -78,6 +83,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.java_websocket.enums.ReadyState;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WebSocketService extends Service {
 
@@ -152,6 +158,8 @@ public class WebSocketService extends Service {
     private List<String> uploadLogPathList;
 
     private boolean isNeedRemoveDownloadListener = false;
+
+    private static FileAppender<ILoggingEvent> logRecordAppender;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -1569,10 +1577,40 @@ public class WebSocketService extends Service {
         });
     }
 
+    /**
+     * Records the app's logging (with_master adds the controller's monitor log) to
+     * Log_yyyyMMdd_HHmmss.log under LOG_DIR_EXTERNAL until upload_log stops it and uploads it.
+     */
     private void startLogRecord(boolean isRecord) {
+        stopLogRecord();
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        PatternLayoutEncoder encoder = new PatternLayoutEncoder();
+        encoder.setContext(context);
+        encoder.setPattern("%d{HH:mm:ss.SSS} [%thread] %-5level %logger - %msg%n");
+        encoder.start();
+        logRecordAppender = new FileAppender<>();
+        logRecordAppender.setContext(context);
+        logRecordAppender.setFile(System.getProperty(LogBackUtil.KEYS_LOG_DIR) + File.separator + "Log_"
+                + DateUtil.DateToString(new Date(), "yyyyMMdd_HHmmss") + ".log");
+        logRecordAppender.setEncoder(encoder);
+        logRecordAppender.start();
+        context.getLogger(Logger.ROOT_LOGGER_NAME).addAppender(logRecordAppender);
+        context.getLogger("log_normal").addAppender(logRecordAppender);
+        if (isRecord) {
+            context.getLogger("log_monitor").addAppender(logRecordAppender);
+        }
     }
 
     private void stopLogRecord() {
+        if (logRecordAppender == null) {
+            return;
+        }
+        LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
+        for (String name : new String[]{Logger.ROOT_LOGGER_NAME, "log_normal", "log_monitor"}) {
+            context.getLogger(name).detachAppender(logRecordAppender);
+        }
+        logRecordAppender.stop();
+        logRecordAppender = null;
     }
 
     private List<String> getAllNeedUploadLogFilePath(String todayLogDir, String appLogPath) {

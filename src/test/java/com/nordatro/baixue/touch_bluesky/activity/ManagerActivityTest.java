@@ -259,6 +259,8 @@ public class ManagerActivityTest {
         tile(1);
         View screen = screen("machine_set");
         clickItem(screen.findViewById(R.id.machine_set_cabinet_variety_view), 0);
+        // Hot water is closed: its delay and still rows stay hidden.
+        assertFalse(screen.findViewById(R.id.water_delay_time_layout).isShown() || screen.findViewById(R.id.water_still_time_layout).isShown());
 
         screen.findViewById(R.id.temperature_set_value_layout).performClick();
         keyboard("5");

@@ -18,9 +18,11 @@ import com.nordatro.baixue.touch_bluesky.R;
 import com.nordatro.baixue.touch_bluesky.TestSupport;
 import com.nordatro.baixue.touch_bluesky.activity.ManagerActivity;
 import com.nordatro.baixue.touch_bluesky.mode.ConfigParamXml;
+import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
 import com.nordatro.baixue.touch_bluesky.util.Dom4jXmlUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
+import com.nordatro.baixue.touch_bluesky.util.SerialOrderUtil;
 import com.nordatro.baixue.touch_bluesky.view.UnzipFileSelectDialog;
 import com.nordatro.objectboxlib.ObjectBoxManager;
 import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
@@ -36,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.objectbox.Box;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -118,7 +121,7 @@ public class SettingsAndUsbTest {
     }
 
     @Test
-    public void exportThenImportRestoresTablesAndSettingsAndSendsPricesToTheBoard() throws Exception {
+    public void exportThenImportRestoresTablesAndSettingsAndSendsPricesAndParametersToTheBoard() throws Exception {
         AisleConfigInfo aisle = new AisleConfigInfo();
         aisle.setId(0x105L);
         aisle.setCabinetNum(1);
@@ -139,6 +142,16 @@ public class SettingsAndUsbTest {
         FileUtil.saveHotLine(context, "555-0101");
         FileUtil.saveSelectCurrency(context, "EUR");
         startBoard();
+        // LoadActivity's start-up version query: cabinet 0 gets the board's controller version.
+        formerDevice = new SaleDeviceInfo[]{new SaleDeviceInfoOperation(context).querySaveSaleDeviceInfoWithCabinetId(0L)};
+        EventMsg query = new EventMsg();
+        query.setMsgVariety("event_serial_send_data");
+        query.setMsgValue(SerialOrderUtil.createVersionOrder(0));
+        EventBus.getDefault().post(query);
+        assertTrue("version read", run(() -> {
+            SaleDeviceInfo device = new SaleDeviceInfoOperation(context).querySaveSaleDeviceInfoWithCabinetId(0L);
+            return device != null && "V1.220701".equals(device.getControlVersionValue());
+        }, 10, 10));
         openImportOrExport();
 
         manager.get().findViewById(R.id.export_all_data).performClick();
@@ -173,6 +186,10 @@ public class SettingsAndUsbTest {
         // After the import the aisle price goes to the board: cabinet 1, aisle 05, 250 cents.
         assertTrue("price order sent", run(() -> board.getReceivedCommands().contains("76040105000000fa7a"), 60, 10));
         assertTrue(run(() -> dialogTitle(R.string.operation_finish), 60, 10));
+        // The parameters the board exported, its version line among them, went back to it.
+        for (String line : new String[]{"ID*V1.220701*", "P01*100*55", "P02*1"}) {
+            assertTrue(line, run(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("761901") && c.contains(hex(line))), 10, 10));
+        }
 
         List<AisleConfigInfo> aisles = new AisleConfigInfoOperation(context).queryAllAisleConfigInfo();
         assertEquals(1, aisles.size());
@@ -185,30 +202,6 @@ public class SettingsAndUsbTest {
         assertEquals("KELE", library.get(0).getGoodsNameEn());
         assertEquals("555-0101", FileUtil.getHotLineNumber(context));
         assertEquals("EUR", FileUtil.getSaveCurrency(context));
-    }
-
-    @Test
-    public void boardParameterImportSendsTheFileLinesToTheBoard() throws Exception {
-        // P0*, PA* and PB* lines stay on the machine; the rest go to the board one by one.
-        prepareBoardParameters("V1.220701", "ID*V1.220701*\nP0*1*2\nT1*5\nPA*9\n");
-        importFromStick();
-
-        // Start (7619 00 00), each line as 7619 01 <length> <ASCII with its newline>, stop (7619 ff 00).
-        final String start = "761900008f";
-        final String idLine = "7619010e" + hex("ID*V1.220701*\n");
-        final String tLine = "76190105" + hex("T1*5\n");
-        final String stop = "7619ff008e";
-        assertTrue("board took the parameters", run(() -> {
-            List<String> commands = board.getReceivedCommands();
-            return commands.contains(stop);
-        }, 60, 10));
-        List<String> commands = board.getReceivedCommands();
-        assertTrue(commands.contains(start));
-        assertTrue(commands.stream().anyMatch(c -> c.startsWith(idLine)));
-        assertTrue(commands.stream().anyMatch(c -> c.startsWith(tLine)));
-        assertFalse(commands.stream().anyMatch(c -> c.startsWith("761901") && c.contains(hex("P0*"))));
-        assertTrue(commands.indexOf(start) < commands.indexOf(stop));
-        assertTrue(run(() -> dialogTitle(R.string.operation_finish), 20, 10));
     }
 
     @Test

@@ -116,8 +116,12 @@ public class PeripheralsTest {
         ReceiptPrinter printer = attach(PRINTER_PATH, new ReceiptPrinter());
         context.getSharedPreferences("sp_ticket_control", Context.MODE_PRIVATE).edit()
                 .putString("keys_business_name", "Corner Shop").commit();
+        // Saved as LoadActivity saves the goods library: id and goods code from the goods number,
+        // no barcode.
         GoodsBasicInfo goods = new GoodsBasicInfo();
-        goods.setGoodsInputCode("G001");
+        goods.setId(201L);
+        goods.setGoodsIdCode(201L);
+        goods.setGoodsInputCode("");
         goods.setGoodsName("Water");
         goods.setGoodsTax(0.1);
         new GoodsBasicInfoOperation(context).saveSingleGoodsBasicInfo(goods);
@@ -131,15 +135,15 @@ public class PeripheralsTest {
         PostShipResult item = new PostShipResult();
         item.setShipment_result("00");
         item.setGoods_price("2.5");
-        item.setGoods_code("G001");
+        item.setGoods_code("201");
         post("event_notify_print_ticket", JSON.toJSONString(Collections.singletonList(item)), 0);
         assertTrue(waitFor(() -> printer.getCutCount() > 0));
 
-        String text = printer.getReceivedText();
+        String text = printer.getReceivedText().replaceAll(" +", " ");
         assertTrue(text.contains("Corner Shop"));
-        assertTrue(text.contains("Water"));
-        assertTrue(text.contains("2.50*"));
-        assertTrue(text.contains("Total includes GST of"));
+        assertTrue(text.contains("Water $ 2.50*"));
+        assertTrue(text.contains("Total incl. GST $ 2.50"));
+        assertTrue(text.contains("Total includes GST of $ 0.25"));
         // ESC @ first (from the service start), the cut last
         byte[] bytes = printer.getReceived();
         assertEquals(0x1b, bytes[0]);

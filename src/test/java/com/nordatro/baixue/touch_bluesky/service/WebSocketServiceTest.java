@@ -20,6 +20,7 @@ import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.util.DateUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileDownloadUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
+import com.nordatro.baixue.touch_bluesky.util.LogBackUtil;
 import com.nordatro.baixue.touch_bluesky.util.Md5Util;
 import com.nordatro.baixue.touch_bluesky.util.UpgradeUtil;
 import com.nordatro.objectboxlib.operation.AdBasicInfoOperation;
@@ -59,6 +60,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -234,12 +236,32 @@ public class WebSocketServiceTest {
         assertTrue("log zip", runUntil(() -> !server.getRequests("upload_log").isEmpty(), 30));
         try (ZipFile zip = new ZipFile(server.getRequests("upload_log").get(0).params.get("upload_file"))) {
             assertTrue(zip.stream().anyMatch(e -> e.getName().contains("normal_" + today)));
+            // No record_log came: no record.
+            assertFalse(zip.stream().anyMatch(e -> e.getName().contains("Log_" + today)));
         }
         assertTrue("crash", runUntil(() -> !server.getRequests("upload_crash").isEmpty(), 20));
         assertEquals("java.lang.NullPointerException", new String(Files.readAllBytes(
                 new File(server.getRequests("upload_crash").get(0).params.get("upload_file")).toPath())));
         assertFalse(logcatDir.exists());
         assertTrue("upload folder removed", runUntil(() -> !new File(FileUtil.UPLOAD_LOG_DIR_PATH).exists(), 10));
+    }
+
+    @Test
+    public void recordLogRecordsTheLoggingUntilUploadLogWhichUploadsTheRecord() throws Exception {
+        String record = "Log_" + DateUtil.DateToString(new Date(), "yyyyMMdd") + "_";
+        File logDir = new File(System.getProperty(LogBackUtil.KEYS_LOG_DIR));
+        server.sendCommand("record_log", "maintain", "with_master");
+        assertTrue("recording", runUntil(() -> logDir.list((dir, name) -> name.startsWith(record)).length == 1, 20));
+        server.sendCommand("upload_log", "maintain", "http://api.vendor.example/api/upload_log");
+
+        assertTrue("log zip", runUntil(() -> !server.getRequests("upload_log").isEmpty(), 30));
+        try (ZipFile zip = new ZipFile(server.getRequests("upload_log").get(0).params.get("upload_file"))) {
+            ZipEntry entry = zip.stream().filter(e -> e.getName().contains(record)).findFirst().get();
+            String text = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+            // What the app logged after record_log, up to upload_log's arrival.
+            assertTrue(text.contains("\"fn\":\"upload_log\""));
+            assertFalse(text.contains("record_log"));
+        }
     }
 
     @Test

@@ -152,6 +152,7 @@ public class OrderAndShipTest {
 
         OrderInfoDialog order = buy("Cola");
         assertEquals("low-change hint", View.VISIBLE, order.findViewById(R.id.order_correct_change_hint).getVisibility());
+        assertTrue("no QR parts for cash", !order.findViewById(R.id.qrcode_payment_name).isShown());
         TextView balance = order.findViewById(R.id.order_balance_content);
         assertTrue("balance polled", runInStep(() -> balance.getText().toString().endsWith("3.00"), 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
@@ -257,6 +258,7 @@ public class OrderAndShipTest {
         assertEquals("82", prepared.get("pay_code"));
         assertEquals("2.50", prepared.get("trade_money"));
         assertTrue("QR code shown", runInStep(() -> order.findViewById(R.id.qrcode_payment_code_image).getVisibility() == View.VISIBLE, 10));
+        assertTrue("no cash parts for QR", !order.findViewById(R.id.cash_payment_name).isShown());
 
         // The buyer pays the QR order: the server sends ship_goods for it.
         assertTrue(server.pay(prepared.get("transaction_num")));
@@ -414,6 +416,58 @@ public class OrderAndShipTest {
         assertTrue(board.getReceivedCommands().stream().noneMatch(c -> c.startsWith("7603")));
     }
 
+    @Test
+    public void ageLimitedGoodsSellOnlyAfterTheBoardsAgeCheckPasses() throws Exception {
+        FileUtil.saveSelectPayment(context, Arrays.asList(90));
+        // Age verification on, as the advanced settings save it; the goods' age limit as
+        // LoadActivity saves it from the server's aisle data.
+        FileUtil.saveAdvanceSetValue(context, "close", "close", "close", "close", "close", "close", "open");
+        List<AisleConfigInfo> aisles = Arrays.asList(aisle("110", "101", "Cola", 2.5, 5), aisle("111", "101", "Cola", 2.5, 5));
+        aisles.forEach(info -> info.setAgeLimit(18));
+        TestSupport.saveAisles(context, aisles);
+        // A board with the age function (protocol 0x17); the buyer first fails its age check.
+        VendingBoard ageBoard = new VendingBoard();
+        ageBoard.setProtocolVersion(0x17);
+        ageBoard.setAgeCheckFailed(true);
+        startWith(ageBoard);
+        board.setInsertedMoney(300, 0);
+        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+
+        OrderInfoDialog refused = buy("Cola");
+        TextView result = refused.findViewById(R.id.age_verification_operation_hint);
+        assertTrue("failed", runInStep(() -> context.getString(R.string.age_verification_fail).equals(result.getText().toString()), 10));
+        assertTrue(board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("761d12")));
+        assertTrue("closed", runInStep(() -> !refused.isShowing(), 10));
+
+        board.setAgeCheckFailed(false);
+        OrderInfoDialog order = buy("Cola");
+        View confirm = order.findViewById(R.id.cash_confirm_layout);
+        assertTrue("passed", runInStep(confirm::isShown, 10));
+        tap(confirm);
+        // Only the second order vends.
+        assertEquals("90", awaitVendAndUpload().getString("pay_style"));
+    }
+
+    @Test
+    public void mdbLevelTwoCardSaleWaitsForTheAuthorizedAmountThenVends() throws Exception {
+        FileUtil.saveSelectPayment(context, Arrays.asList(86, 90));
+        start();
+        board.setMdbLevel(2);
+        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+        OrderInfoDialog order = buy("Cola");
+        assertTrue("level 2 reader", runInStep(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 2, 10));
+
+        // No card shown yet: the dialog waits for the amount the reader authorizes for the card.
+        tap(order.findViewById(R.id.cash_confirm_layout));
+        assertTrue("authorize", runInStep(() -> order.findViewById(R.id.authorize_operation_layout).getVisibility() == View.VISIBLE, 5));
+        board.setInsertedMoney(0, 500);
+
+        JSONObject upload = awaitVendAndUpload();
+        assertTrue(board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("7610")));
+        assertEquals("86", upload.getString("pay_style"));
+        assertEquals("2.50", upload.getString("trade_money"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void saveOrder(String transId, String goodsCode, int state, String time) {
@@ -492,6 +546,16 @@ public class OrderAndShipTest {
         post("event_load_lift_operation", "lift_operation");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         runInStep(() -> false, 1);
+    }
+
+    /** start() with the board on the IPC port; a later opening gets a default board again. */
+    private void startWith(VendingBoard device) throws Exception {
+        SerialDeviceRegistry.register("/dev/ttymxc3", () -> device);
+        try {
+            start();
+        } finally {
+            SerialDeviceRegistry.register("/dev/ttymxc3", VendingBoard::new);
+        }
     }
 
     /** WebSocketService as AutoStartActivity starts it, linked to the backend stand-in. */
