@@ -316,12 +316,9 @@ public class VendingBoard extends SerialDevice {
             frame[4] = (byte) (amount <= cardMoney ? 0x00 : 0x01);
             pendingFrames.add(new Object[]{now, setSum(frame)});
         } else if (sub == 0x04 && command.length >= 9) {
-            // From protocol 0x17 aisle row r, column c is r * 12 + c (12 for the first).
-            int count = protocolVersion >= 0x17 ? 120 : 100;
-            int first = count == 120 ? 12 : 1;
             int aisle = command[3] & 0xff;
-            if ((command[2] & 0xff) == CABINET_ID && aisle >= first && aisle < first + count) {
-                aislePrices[aisle - first] = ((command[4] & 0xffL) << 24) | ((command[5] & 0xffL) << 16)
+            if ((command[2] & 0xff) == CABINET_ID && aisle >= firstAisle() && aisle < firstAisle() + aisleCount()) {
+                aislePrices[aisle - firstAisle()] = ((command[4] & 0xffL) << 24) | ((command[5] & 0xffL) << 16)
                         | ((command[6] & 0xffL) << 8) | (command[7] & 0xffL);
             }
         } else if (sub == 0x0d && command.length >= 5) {
@@ -375,10 +372,20 @@ public class VendingBoard extends SerialDevice {
         return setSum(frame);
     }
 
+    /** The first aisle's number: from protocol 0x17 aisle row r, column c is r * 12 + c. */
+    private int firstAisle() {
+        return protocolVersion >= 0x17 ? 12 : 1;
+    }
+
+    /** Aisles of the cabinet: 100, or from protocol 0x17 ten rows of 12. */
+    private int aisleCount() {
+        return protocolVersion >= 0x17 ? 120 : 100;
+    }
+
     /** Aisle states of the cabinet: one bit per aisle from byte 5, low bit first, 1 for a fault. */
     private byte[] createAisleFrame() {
-        int first = protocolVersion >= 0x17 ? 12 : 1;
-        byte[] aisles = createFrame(0x79, first == 12 ? 21 : 19);
+        int first = firstAisle();
+        byte[] aisles = createFrame(0x79, 6 + (aisleCount() + 7) / 8);
         aisles[4] = (byte) CABINET_ID;
         for (int key : jammedAisles) {
             if (key >> 8 == CABINET_ID && (key & 0xff) >= first) {
@@ -407,8 +414,8 @@ public class VendingBoard extends SerialDevice {
     }
 
     private byte[] createPriceFrame() {
-        int count = protocolVersion >= 0x17 ? 120 : 100;
-        byte[] frame = createFrame(count == 120 ? 0x91 : 0x7f, 6 + count * 4);
+        int count = aisleCount();
+        byte[] frame = createFrame(protocolVersion >= 0x17 ? 0x91 : 0x7f, 6 + count * 4);
         frame[4] = (byte) CABINET_ID;
         for (int i = 0; i < count; i++) {
             long price = aislePrices[i];

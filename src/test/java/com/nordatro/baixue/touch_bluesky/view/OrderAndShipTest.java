@@ -208,7 +208,7 @@ public class OrderAndShipTest {
 
         // The buyer comes once the start-up version queries are over: a board reply to one of them
         // that comes with the tap ends the advance pay's retries before its first send.
-        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+        awaitStartUpQueries();
         OrderInfoDialog order = buy("Cola");
         assertTrue("level 3 reader", runInStep(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 3, 10));
         tap(order.findViewById(R.id.cash_confirm_layout));
@@ -431,7 +431,7 @@ public class OrderAndShipTest {
         ageBoard.setAgeCheckFailed(true);
         startWith(ageBoard);
         board.setInsertedMoney(300, 0);
-        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+        awaitStartUpQueries();
 
         OrderInfoDialog refused = buy("Cola");
         TextView result = refused.findViewById(R.id.age_verification_operation_hint);
@@ -453,7 +453,7 @@ public class OrderAndShipTest {
         FileUtil.saveSelectPayment(context, Arrays.asList(86, 90));
         start();
         board.setMdbLevel(2);
-        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+        awaitStartUpQueries();
         OrderInfoDialog order = buy("Cola");
         assertTrue("level 2 reader", runInStep(() -> FileUtil.getMdbConnectState(context) && FileUtil.getMdbVersion(context) == 2, 10));
 
@@ -580,6 +580,11 @@ public class OrderAndShipTest {
         }
         assertTrue("goods listed: " + goodsName, item != null);
         tap(item);
+    }
+
+    /** Waits until the board has had the last of the start-up version queries (760d06). */
+    private void awaitStartUpQueries() throws Exception {
+        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
     }
 
     /** Waits for the vend on the board and the ship dialog to close; returns the uploaded order. */
