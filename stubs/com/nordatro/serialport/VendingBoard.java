@@ -11,16 +11,17 @@ import java.util.List;
 /**
  * Sign-in: sends the 0x78 frame every second until the app answers 780078, then the aisle price
  * frame until the app acknowledges it, then polls with the 24-byte 0x76 frame. The sign-in frame
- * reports protocol version 0x16 unless set: a cabinet of 100 aisles, priced in a 0x7f frame and
- * reported in 19-byte 0x79 frames. From 0x17 a cabinet has 120 aisles (rows of 12), priced in a
- * 0x91 frame and reported in 21-byte 0x79 frames, and the sign-in frame reports the age function
- * (byte 7 bit 0x04): an age check (761d) is answered with a 0x92 frame, 00 passed (01 when set
- * to fail).
+ * reports the master cabinet (slot 0, the controller) and cabinet 1, which holds the aisles,
+ * prices, vends and temperature, and protocol version 0x16 unless set: cabinet 1 has 100 aisles,
+ * priced in a 0x7f frame and reported in 19-byte 0x79 frames. From 0x17 it has 120 aisles (rows
+ * of 12), priced in a 0x91 frame and reported in 21-byte 0x79 frames, and the sign-in frame
+ * reports the age function (byte 7 bit 0x04): an age check (761d) is answered with a 0x92 frame,
+ * 00 passed (01 when set to fail).
  * The app answers each poll with a queued command or with 760076. Each command is acknowledged
  * with 760076 (76158b on a bad sum); a ship command (7603) is then reported per item with a 0x7c
- * frame (result 00), a version query (760d) with a 0x83 frame (V1.220701, a controller that takes
- * a parameter import), a keep-out query (7617) with a 0x8b frame, and a price update (7604)
- * changes the price the price frame reports.
+ * frame (result 00), a version query (760d) of either cabinet with a 0x83 frame (V1.220701, a
+ * controller that takes a parameter import), a keep-out query (7617) of either with a 0x8b frame,
+ * and a price update (7604) changes the price the price frame reports.
  * Once polling, it reports the aisle states (0x79), the temperature (0x7a, every 5 s), the
  * changer's tubes (0x85) and the run state (0x7d, again on every change); an MDB query (760f)
  * gets a 0x86 frame (level 3 unless set to 2), a DEX sync (7612) 0x88 frames and a parameter
@@ -408,7 +409,9 @@ public class VendingBoard extends SerialDevice {
         byte[] frame = createFrame(0x78, 55);
         frame[7] = (byte) (protocolVersion >= 0x17 ? 0x04 : 0x00);
         frame[8] = (byte) protocolVersion;
-        // Seventeen cabinet slots, one every two bytes from byte 20; non-zero is the variety.
+        // Seventeen cabinet slots, one every two bytes from byte 20; non-zero is the variety:
+        // the master cabinet (slot 0) and cabinet 1.
+        frame[20] = 0x01;
         frame[20 + CABINET_ID * 2] = 0x01;
         return setSum(frame);
     }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.util.ClickFilter;
 import com.nordatro.baixue.touch_bluesky.util.MergeUtil;
 import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
@@ -34,6 +35,8 @@ import com.nordatro.objectboxlib.operation.AisleStateInfoOperation;
 import com.nordatro.objectboxlib.table.AisleConfigInfo;
 import com.nordatro.objectboxlib.table.AisleStateInfo;
 import com.nordatro.stubserver.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -131,6 +134,15 @@ public final class TestSupport {
             last = now;
         }
         return true;
+    }
+
+    /** Posts an event as the app's screens and services do; false, to serve as a retry in a wait. */
+    public static boolean post(String variety, String value) {
+        EventMsg msg = new EventMsg();
+        msg.setMsgVariety(variety);
+        msg.setMsgValue(value);
+        EventBus.getDefault().post(msg);
+        return false;
     }
 
     /** Runs the app until an activity of the class is on screen. */

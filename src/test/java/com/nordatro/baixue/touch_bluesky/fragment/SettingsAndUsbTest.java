@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.post;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
 import com.nordatro.baixue.touch_bluesky.util.Dom4jXmlUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
-import com.nordatro.baixue.touch_bluesky.util.SerialOrderUtil;
 import com.nordatro.baixue.touch_bluesky.view.UnzipFileSelectDialog;
 import com.nordatro.objectboxlib.ObjectBoxManager;
 import com.nordatro.objectboxlib.operation.AisleConfigInfoOperation;
@@ -39,6 +39,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.objectbox.Box;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,8 +85,14 @@ public class SettingsAndUsbTest {
     private ActivityController<ManagerActivity> manager;
     private ServiceController<SerialDataService> serial;
     private VendingBoard board;
-    /** The device record of cabinet 0 as it was before the test put its own, once it has. */
+    /** The device records of cabinets 0 and 1 as they were before the test, once it touches them. */
     private SaleDeviceInfo[] formerDevice;
+    private volatile boolean linked;
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEventMsg(EventMsg msg) {
+        linked |= "event_check_sign_response".equals(msg.getMsgVariety()) && "true".equals(msg.getMsgValue());
+    }
 
     @Before
     public void setUp() {
@@ -92,12 +100,14 @@ public class SettingsAndUsbTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("usb.disk.root", usb.getRoot().getAbsolutePath());
         context = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().register(this);
         FileUtil.saveSerialName(context, IPC_PORT, "/dev/ttymxc2", "/dev/ttymxc1", "/dev/ttymxc1", "/dev/ttymxc1", "/dev/ttymxc2");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("usb.disk.root");
+        EventBus.getDefault().unregister(this);
         if (serial != null) {
             serial.destroy();
         }
@@ -113,9 +123,11 @@ public class SettingsAndUsbTest {
         new GoodsBasicInfoOperation(context).emptyAllGoodsBasicInfo();
         if (formerDevice != null) {
             Box<SaleDeviceInfo> devices = ObjectBoxManager.getInstance(context).getBoxStore().boxFor(SaleDeviceInfo.class);
-            devices.remove(1L);
-            if (formerDevice[0] != null) {
-                devices.put(formerDevice[0]);
+            for (int k = 0; k < formerDevice.length; k++) {
+                devices.remove(k + 1L);
+                if (formerDevice[k] != null) {
+                    devices.put(formerDevice[k]);
+                }
             }
         }
     }
@@ -141,17 +153,21 @@ public class SettingsAndUsbTest {
         new GoodsBasicInfoOperation(context).saveSingleGoodsBasicInfo(goods);
         FileUtil.saveHotLine(context, "555-0101");
         FileUtil.saveSelectCurrency(context, "EUR");
+        SaleDeviceInfoOperation devices = new SaleDeviceInfoOperation(context);
+        formerDevice = new SaleDeviceInfo[]{devices.querySaveSaleDeviceInfoWithCabinetId(0L), devices.querySaveSaleDeviceInfoWithCabinetId(1L)};
         startBoard();
-        // LoadActivity's start-up version query: cabinet 0 gets the board's controller version.
-        formerDevice = new SaleDeviceInfo[]{new SaleDeviceInfoOperation(context).querySaveSaleDeviceInfoWithCabinetId(0L)};
-        EventMsg query = new EventMsg();
-        query.setMsgVariety("event_serial_send_data");
-        query.setMsgValue(SerialOrderUtil.createVersionOrder(0));
-        EventBus.getDefault().post(query);
-        assertTrue("version read", run(() -> {
-            SaleDeviceInfo device = new SaleDeviceInfoOperation(context).querySaveSaleDeviceInfoWithCabinetId(0L);
-            return device != null && "V1.220701".equals(device.getControlVersionValue());
-        }, 10, 10));
+        // As LoadActivity starts: the sign check until the board is linked, then the start-up
+        // queries of the cabinets the board signed in with. The master cabinet (0) gets the
+        // board's controller version; cabinet 1's last version ends the queries. The looper keeps
+        // to the board's clock, as on the machine.
+        assertTrue("linked", TestSupport.runInStep(() -> linked || post("event_check_sign", "sign"), 10));
+        post("event_load_lift_operation", "lift_operation");
+        assertTrue("versions read", TestSupport.runInStep(() -> {
+            SaleDeviceInfo master = devices.querySaveSaleDeviceInfoWithCabinetId(0L);
+            SaleDeviceInfo cabinet = devices.querySaveSaleDeviceInfoWithCabinetId(1L);
+            return master != null && "V1.220701".equals(master.getControlVersionValue())
+                    && cabinet != null && "V1.220701".equals(cabinet.getBillValidatorVersion());
+        }, 30));
         openImportOrExport();
 
         manager.get().findViewById(R.id.export_all_data).performClick();

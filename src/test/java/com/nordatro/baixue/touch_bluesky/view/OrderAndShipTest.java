@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.nordatro.baixue.touch_bluesky.TestSupport.dialog;
 import static com.nordatro.baixue.touch_bluesky.TestSupport.find;
+import static com.nordatro.baixue.touch_bluesky.TestSupport.post;
 import static com.nordatro.baixue.touch_bluesky.TestSupport.runInStep;
 
 import android.app.Dialog;
@@ -491,15 +492,6 @@ public class OrderAndShipTest {
         new OrderInfoOperation(context).saveOrderInfo(order);
     }
 
-    /** Posts an event as the app's screens and services do; false, to serve as a retry. */
-    private static boolean post(String variety, String value) {
-        EventMsg msg = new EventMsg();
-        msg.setMsgVariety(variety);
-        msg.setMsgValue(value);
-        EventBus.getDefault().post(msg);
-        return false;
-    }
-
     /** The server's ship_goods data, as WebSocketService posts it. */
     private static void postShipNotice(String machineNum, String transId, String payState) {
         JSONObject data = new JSONObject();
@@ -582,9 +574,9 @@ public class OrderAndShipTest {
         tap(item);
     }
 
-    /** Waits until the board has had the last of the start-up version queries (760d06). */
+    /** Waits until the board has had the last of the start-up version queries (760d06, cabinet 1). */
     private void awaitStartUpQueries() throws Exception {
-        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d06")), 15));
+        assertTrue("start-up queries", runInStep(() -> board.getReceivedCommands().stream().anyMatch(c -> c.startsWith("760d0601")), 30));
     }
 
     /** Waits for the vend on the board and the ship dialog to close; returns the uploaded order. */
