@@ -37,6 +37,8 @@ import com.nordatro.objectboxlib.table.AisleStateInfo;
 import com.nordatro.stubserver.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -143,6 +145,35 @@ public final class TestSupport {
         msg.setMsgValue(value);
         EventBus.getDefault().post(msg);
         return false;
+    }
+
+    /**
+     * As LoadActivity goes on once the board has signed in: the sign check until the app reports the
+     * link, then the start-up queries of the cabinets the board signed in with (pick-up ports,
+     * versions). False if no link is reported within 10 s.
+     */
+    public static boolean linkAndQueryCabinets() throws Exception {
+        LinkWatch watch = new LinkWatch();
+        EventBus.getDefault().register(watch);
+        try {
+            if (!runInStep(() -> watch.linked || post("event_check_sign", "check"), 10)) {
+                return false;
+            }
+        } finally {
+            EventBus.getDefault().unregister(watch);
+        }
+        post("event_load_lift_operation", "lift_operation");
+        return true;
+    }
+
+    /** Notes the app's answer to the sign check. */
+    public static final class LinkWatch {
+        private volatile boolean linked;
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onEventMsg(EventMsg msg) {
+            linked |= "event_check_sign_response".equals(msg.getMsgVariety()) && "true".equals(msg.getMsgValue());
+        }
     }
 
     /** Runs the app until an activity of the class is on screen. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.nordatro.baixue.touch_bluesky.TestSupport.post;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -19,7 +18,6 @@ import com.nordatro.baixue.touch_bluesky.R;
 import com.nordatro.baixue.touch_bluesky.TestSupport;
 import com.nordatro.baixue.touch_bluesky.activity.ManagerActivity;
 import com.nordatro.baixue.touch_bluesky.mode.ConfigParamXml;
-import com.nordatro.baixue.touch_bluesky.mode.EventMsg;
 import com.nordatro.baixue.touch_bluesky.service.SerialDataService;
 import com.nordatro.baixue.touch_bluesky.util.Dom4jXmlUtil;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
@@ -38,9 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.objectbox.Box;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,12 +82,6 @@ public class SettingsAndUsbTest {
     private VendingBoard board;
     /** The device records of cabinets 0 and 1 as they were before the test, once it touches them. */
     private SaleDeviceInfo[] formerDevice;
-    private volatile boolean linked;
-
-    @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEventMsg(EventMsg msg) {
-        linked |= "event_check_sign_response".equals(msg.getMsgVariety()) && "true".equals(msg.getMsgValue());
-    }
 
     @Before
     public void setUp() {
@@ -100,14 +89,12 @@ public class SettingsAndUsbTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("usb.disk.root", usb.getRoot().getAbsolutePath());
         context = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
         FileUtil.saveSerialName(context, IPC_PORT, "/dev/ttymxc2", "/dev/ttymxc1", "/dev/ttymxc1", "/dev/ttymxc1", "/dev/ttymxc2");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("usb.disk.root");
-        EventBus.getDefault().unregister(this);
         if (serial != null) {
             serial.destroy();
         }
@@ -160,8 +147,7 @@ public class SettingsAndUsbTest {
         // queries of the cabinets the board signed in with. The master cabinet (0) gets the
         // board's controller version; cabinet 1's last version ends the queries. The looper keeps
         // to the board's clock, as on the machine.
-        assertTrue("linked", TestSupport.runInStep(() -> linked || post("event_check_sign", "sign"), 10));
-        post("event_load_lift_operation", "lift_operation");
+        assertTrue("linked", TestSupport.linkAndQueryCabinets());
         assertTrue("versions read", TestSupport.runInStep(() -> {
             SaleDeviceInfo master = devices.querySaveSaleDeviceInfoWithCabinetId(0L);
             SaleDeviceInfo cabinet = devices.querySaveSaleDeviceInfoWithCabinetId(1L);

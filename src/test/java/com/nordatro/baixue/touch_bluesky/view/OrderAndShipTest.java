@@ -533,9 +533,7 @@ public class OrderAndShipTest {
         }
         assertTrue("board signed in", runInStep(() -> board.getState() == VendingBoard.STATE_POLL, 15));
         // Linked, LoadActivity has the cabinets' pick-up ports and versions read.
-        post("event_check_sign", "check");
-        assertTrue("linked", runInStep(() -> events.stream().anyMatch(e -> "event_check_sign_response".equals(e.getMsgVariety()) && "true".equals(e.getMsgValue())) || post("event_check_sign", "check"), 10));
-        post("event_load_lift_operation", "lift_operation");
+        assertTrue("linked", TestSupport.linkAndQueryCabinets());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         runInStep(() -> false, 1);
     }
