@@ -86,7 +86,7 @@ public class BoardLinkTest {
         VendingBoard board = startLink(true);
         board.setRunMode(1);
         assertTrue("pause screen", app.runUntilScreen(PauseActivity.class, 20));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Suspend business\n\nCall hot line400-800"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Suspend business\n\nHot line: 400-800"));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class BoardLinkTest {
                 .getString("keys_serial_port_date_state", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue("pause screen", app.runUntilScreen(PauseActivity.class, 20));
-        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Lost communication\n\nCall hot line400-800"));
+        assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("Lost communication\n\nHot line: 400-800"));
     }
 
     @Test
