@@ -2931,6 +2931,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             mHandler.sendMessage(message);
         } else {
+            curOrderInfo.setOrderState(2);
+            orderInfoOperation.saveOrderInfo(curOrderInfo);
             if (!TextUtils.isEmpty(leftMoney)
                     && (curPayCode == 90
                     || curPayCode == 86
@@ -4942,7 +4944,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (msgVariety.equals("event_screen_shot")) {
             //截屏并上传
             final String url = msgValue.equals("empty") ? "" : msgValue;
-            new Thread(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String resultMsg = createScreenShot();
@@ -4950,9 +4952,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     screenShotMessage.what = 32;
                     screenShotMessage.obj = url + "@@@" + resultMsg;
                     mHandler.sendMessage(screenShotMessage);
-                    Thread.currentThread().interrupt();
                 }
-            }).start();
+            });
         } else if (msgVariety.equals("event_goods_info_update")) {
             //商品信息更新
             if (enterShipmentProcess) {
@@ -4966,9 +4967,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (msgVariety.equals("event_serial_receive_response")) {
             //通信板返回的应答
-            mHandler.removeCallbacks(sendOrderRunnable);
             //处理货道设置应答
             if (msgValue.toLowerCase().equals("760076") && orderFlag == 10) {
+                mHandler.removeCallbacks(sendOrderRunnable);
                 setOrderCount++;
                 if (setOrderCount < needSetAisleInfo.size()) {
                     //判断是否全部设置完了，如果还没有完成就继续下一个货道的设置
