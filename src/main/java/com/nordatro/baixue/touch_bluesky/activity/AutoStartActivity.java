@@ -313,6 +313,11 @@ public class AutoStartActivity extends AppCompatActivity {
         }
 
         if (null == configParamXml) {
+            // 显示Load页面
+            if(null != mHandler) {
+                mHandler.removeMessages(MSG_SHOW_LOAD_ACTIVITY);
+                mHandler.sendEmptyMessageDelayed(MSG_SHOW_LOAD_ACTIVITY, 5000);
+            }
             return;
         }
 
