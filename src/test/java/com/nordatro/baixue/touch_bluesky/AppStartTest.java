@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.nordatro.baixue.touch_bluesky.activity.AutoStartActivity;
 import com.nordatro.baixue.touch_bluesky.activity.LoadActivity;
 import com.nordatro.baixue.touch_bluesky.util.FileUtil;
@@ -15,11 +18,15 @@ import com.nordatro.stubserver.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -30,6 +37,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static final String MACHINE_NUM = "VM2026000001";
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     private BackendServer server;
     private TestSupport app;
@@ -62,6 +72,23 @@ public class AppStartTest {
         boolean listed = app.runUntil(() -> app.visibleTexts().containsAll(List.of("Cola", "Water", "Chips")), 20);
         assertTrue("goods listed: " + app.visibleTexts(), listed);
         assertFalse(server.getRequests("android_update").isEmpty());
+    }
+
+    @Test
+    public void aNewerAppThatCannotBeDownloadedStillLeadsToTheSaleScreen() throws Exception {
+        // The backend offers a newer app but has no file for it.
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File(BackendServer.DEFAULT_DATA_FILE).toPath()),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        data.getJSONArray("machines").getJSONObject(0).put("apk", JSON.parseObject("{\"new_version\":2,\"apk_add\":\"{server}/files/touch_sales.apk\"}"));
+        File dataFile = folder.newFile("server-data.json");
+        Files.write(dataFile.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = BackendServer.start(dataFile);
+        FileUtil.saveMachineNum(MACHINE_NUM);
+        app.launch();
+
+        assertTrue("download tried", app.runUntil(() -> !server.getRequests("touch_sales.apk").isEmpty(), 60));
+        assertTrue("sale screen", app.runUntilScreen(MainActivity.class, 30));
     }
 
     @Test

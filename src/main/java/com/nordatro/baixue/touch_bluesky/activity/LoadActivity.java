@@ -1029,7 +1029,7 @@ public class LoadActivity extends AppCompatActivity{
             super.onCompleted(download);
             logger.info("download - complete - " + download.getFile());
             // Installation is posted 200 ms after a completed download. onStop removes a pending
-            // install message. Download errors are only logged.
+            // install message. A download error goes on to the main page.
             if(download.getStatus() == Status.COMPLETED){
                 if(mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(MSG_INSTALL_APK, 200);
@@ -1041,6 +1041,9 @@ public class LoadActivity extends AppCompatActivity{
         public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
             super.onError(download, error, throwable);
             logger.info("download - error - file name = " + download.getFile());
+            if(mHandler != null) {
+                mHandler.sendEmptyMessage(MSG_FINISH);
+            }
         }
 
         @Override
