@@ -780,9 +780,9 @@ public class ManagerActivity extends AppCompatActivity {
                     AisleStateInfo si = new AisleStateInfo();
                     // The state id equals the config id, so both tables share one key per aisle.
                     si.setId(configInfos.get(i).getId());
-                    // Here the first character of the aisle number is read in base 10, so "1A3"
-                    // gives 1.
-                    si.setCabinetId(Long.parseLong(configInfos.get(i).getAisleNum().substring(0, 1)));
+                    // Here the first character of the aisle number is read as hex, as for the
+                    // cabinet number, so "1A3" gives 1 and "A12" gives 10.
+                    si.setCabinetId(Long.parseLong(configInfos.get(i).getAisleNum().substring(0, 1), 16));
                     si.setAisleNum(configInfos.get(i).getAisleNum());
                     si.setAisleState(0);
                     temp.add(si);
@@ -795,7 +795,7 @@ public class ManagerActivity extends AppCompatActivity {
             for (int i = 0; i < configInfos.size(); i++) {
                 AisleStateInfo si = new AisleStateInfo();
                 si.setId(configInfos.get(i).getId());
-                si.setCabinetId(Long.parseLong(configInfos.get(i).getAisleNum().substring(0, 1)));
+                si.setCabinetId(Long.parseLong(configInfos.get(i).getAisleNum().substring(0, 1), 16));
                 si.setAisleNum(configInfos.get(i).getAisleNum());
                 si.setAisleState(0);
                 temp.add(si);
