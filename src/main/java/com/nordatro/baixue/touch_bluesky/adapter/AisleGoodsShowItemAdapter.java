@@ -210,6 +210,7 @@ public class AisleGoodsShowItemAdapter extends RecyclerView.Adapter<AisleGoodsSh
 
         File file = new File(localImagePath);
         if (file.exists()) {
+            Glide.with(mContext).clear(imageView);
             Bitmap bmp = BitmapFactory.decodeFile(localImagePath, options);
             imageView.setImageBitmap(bmp);
         } else {
