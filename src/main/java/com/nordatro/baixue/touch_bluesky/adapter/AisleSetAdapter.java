@@ -502,6 +502,7 @@ public class AisleSetAdapter extends RecyclerView.Adapter<AisleSetAdapter.BodyVi
         options.inSampleSize = 2;
         File file = new File(realPath);
         if(file.exists()){
+            Glide.with(mContext).clear(goodsImage);
             Bitmap bitmap = BitmapFactory.decodeFile(realPath,options);
             goodsImage.setImageBitmap(bitmap);
         }else{
