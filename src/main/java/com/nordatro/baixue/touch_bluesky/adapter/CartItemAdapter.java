@@ -361,6 +361,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.BodyVi
         options.inSampleSize = 2;
         File file = new File(GOODS_IMAGE_DIR);
         if (file.exists()){
+            Glide.with(mContext).clear(imageView);
             imageView.setImageBitmap(BitmapFactory.decodeFile(GOODS_IMAGE_DIR,options));
         }else {
             // On a cache miss the image loads through Glide and is also passed to
