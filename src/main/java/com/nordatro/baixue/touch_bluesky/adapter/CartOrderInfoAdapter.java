@@ -110,6 +110,7 @@ public class CartOrderInfoAdapter extends RecyclerView.Adapter<CartOrderInfoAdap
         options.inSampleSize = 2;
         File file = new File(savePath);
         if (file.exists()) {
+            Glide.with(mContext).clear(imageView);
             imageView.setImageBitmap(BitmapFactory.decodeFile(savePath, options));
         } else {
             // There is no file at savePath, so this loads from the network with a placeholder and
