@@ -102,6 +102,7 @@ public class CombineItemAdapter extends RecyclerView.Adapter<CombineItemAdapter.
         options.inSampleSize = 2;
         File file = new File(savePath);
         if (file.exists()) {
+            Glide.with(mContext).clear(imageView);
             imageView.setImageBitmap(BitmapFactory.decodeFile(savePath, options));
         } else {
             Glide.with(mContext).load(httpUrl).placeholder(R.mipmap.default_goods_image).into(imageView);
