@@ -133,6 +133,7 @@ public class GoodsSelectAdapter extends RecyclerView.Adapter<GoodsSelectAdapter.
         options.inSampleSize = 2;
         File file = new File(savePath);
         if (file.exists()) {
+            Glide.with(mContext).clear(imageView);
             imageView.setImageBitmap(BitmapFactory.decodeFile(savePath, options));
         } else {
             // Unlike the order adapters, no placeholder is set while loading.
