@@ -138,6 +138,7 @@ public class SortGoodListAdapter extends RecyclerView.Adapter<SortGoodListAdapte
         File realImaFile = new File(realImaPath);
         //如果图片缓存了，用本地的图片文件
         if (realImaFile.exists()) {
+            Glide.with(mContext).clear(view);
             view.setImageBitmap(BitmapFactory.decodeFile(realImaPath, options));
         } else {
             // fitCenter applies only to the network image. The local file is decoded at half size
