@@ -245,6 +245,7 @@ public class AisleGoodsShowFragment extends Fragment {
             return;
         }
 
+        final List<AisleConfigInfo> shownList = aisleConfigList;
         // Each item row is one ninth of the screen height.
         aAdapter = new AisleGoodsShowItemAdapter(getActivity(),width, height / 9, aisleConfigList);
         aAdapter.updateSaleControlInfo(curSaleControlInfo);
@@ -256,7 +257,7 @@ public class AisleGoodsShowFragment extends Fragment {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return calcRealSpanSize(aisleConfigList.get(position).getAisleNum());
+                return calcRealSpanSize(shownList.get(position).getAisleNum());
             }
         });
         aisleGoodsShow.setLayoutManager(gridLayoutManager);
@@ -264,12 +265,12 @@ public class AisleGoodsShowFragment extends Fragment {
         aAdapter.setOnItemClickListener(new AisleGoodsShowItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                logger.info("select aisle goods = " + JSON.toJSONString(aisleConfigList.get(position)));
+                logger.info("select aisle goods = " + JSON.toJSONString(shownList.get(position)));
                 // A tap turns the screen saver off, and it resumes 40 s after the last tap.
                 screenOnTouch(true);
                 AisleConfigInfo aisleConfigInfo = null;
-                if (aisleConfigList != null) {
-                    aisleConfigInfo = aisleConfigList.get(position);
+                if (shownList != null) {
+                    aisleConfigInfo = shownList.get(position);
                 }
                 if (aisleConfigInfo != null
                         && AisleGoodsShowItemAdapter.checkAisleCanBeUsed(getActivity(), aisleConfigInfo, curSaleControlInfo)) {
@@ -287,15 +288,15 @@ public class AisleGoodsShowFragment extends Fragment {
 
             @Override
             public void onItemLongClick(View v, int position) {
-                logger.info("long click aisle goods = " + JSON.toJSONString(aisleConfigList.get(position)));
+                logger.info("long click aisle goods = " + JSON.toJSONString(shownList.get(position)));
                 // Long presses coming too quickly after one another only show a warning.
                 if (ClickFilter.filter()) {
                     showToastDialog(getActivity(), getString(R.string.click_too_often));
                     return;
                 }
                 AisleConfigInfo aisleConfigInfo = null;
-                if (aisleConfigList != null) {
-                    aisleConfigInfo = aisleConfigList.get(position);
+                if (shownList != null) {
+                    aisleConfigInfo = shownList.get(position);
                 }
                 if (aisleConfigInfo != null
                         && AisleGoodsShowItemAdapter.checkAisleCanBeUsed(getActivity(), aisleConfigInfo, curSaleControlInfo)) {
