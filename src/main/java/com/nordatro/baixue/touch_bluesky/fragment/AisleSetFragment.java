@@ -508,6 +508,7 @@ public class AisleSetFragment extends Fragment {
             // MainActivity.dealAisleInfoListWithNormalMode before cached edits are merged in.
             curAisleConfigInfo = MainActivity.dealAisleInfoListWithNormalMode(curAisleConfigInfo);
         }
+        curAdjustMap = null;
         if (aisleConfigMap != null) {
             // Cached edits replace the stored rows with the same aisle number, so reopening a
             // cabinet shows changes not yet applied.
@@ -1241,12 +1242,12 @@ public class AisleSetFragment extends Fragment {
         String msgValue = msg.getMsgValue();
         if (TextUtils.isEmpty(variety) || TextUtils.isEmpty(msgValue))
             return;
-        // Any serial response cancels the pending resend. Only the value checked below advances
-        // the queue and reschedules.
+        // Only the value checked below cancels the pending resend, advances the queue and
+        // reschedules.
         if (variety.equals("event_serial_receive_response")) {
-            mHandler.removeCallbacks(sendOrderRunnable);
             // Compared case-insensitively.
             if (msgValue.toLowerCase().equals("760076")) {
+                mHandler.removeCallbacks(sendOrderRunnable);
                 setConfigCount++;
                 if (needSetAisleList == null || setConfigCount >= needSetAisleList.size()) {
                     mHandler.sendEmptyMessage(MSG_SAVE_FINISH);
