@@ -154,6 +154,17 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void aCategoryShowsItsGoodsWhileOtherGoodsHaveNoCategory() throws Exception {
+        // Water as the load saves goods the server sends without goods_category.
+        saveAisles(aisle("110", "101", "Cola", "Coffee", 2.5, 5), aisle("111", "102", "Water", null, 1.5, 3));
+        start();
+
+        find(main.get().getWindow().getDecorView(), "Coffee").performClick();
+        RecyclerView goods = main.get().findViewById(R.id.goods_list_content);
+        assertTrue("Cola only", runInStep(() -> goods.getAdapter().getItemCount() == 1 && find(goods, "Water") == null, 5));
+    }
+
+    @Test
     public void twoItemsInTheCartCountTwoAndCheckOutAtTheBestPromotion() throws Exception {
         // A 0.50 reduction on Cola ranks above 10% off everything.
         savePromotions(promotion(103, "all", null, "0.1"), promotion(102, "101", "0.5", null));

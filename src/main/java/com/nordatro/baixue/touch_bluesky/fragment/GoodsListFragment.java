@@ -1115,7 +1115,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                                         curMergedGoodsList = new ArrayList<>();
 
                                         for (int i = 0; i < allMergedGoodsList.size(); i++) {
-                                                if (!goodsVariety.equals("Others") && allMergedGoodsList.get(i).getGoodsVariety().equals(goodsVariety)) {
+                                                if (!goodsVariety.equals("Others") && goodsVariety.equals(allMergedGoodsList.get(i).getGoodsVariety())) {
                                                         curMergedGoodsList.add(allMergedGoodsList.get(i));
                                                 } else {
                                                         if (goodsVariety.equals("Others")) {
