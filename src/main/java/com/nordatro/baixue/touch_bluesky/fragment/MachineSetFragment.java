@@ -178,7 +178,8 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
 
     /**
      * Set to -1 when a cabinet is loaded. It stays -1 when that cabinet's light control is off,
-     * unless the user picks an item, and saveTempCabinetValue stores it as it stands.
+     * unless the user picks an item. If light control is on at Finish, saveTempCabinetValue then
+     * stores the mode the spinner shows instead.
      */
     private int selectLightMode = -1;
     private int selectTemperatureMode = -1;
@@ -954,8 +955,8 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
     }
 
     private void  initLightParam(MachineConfigInfo machineConfigInfo){
-        // Light control mode 0 means on (toggle checked). Only then are the mode and times loaded
-        // into the form.
+        // Light control mode 0 means on (toggle checked). Only then is the mode selection loaded;
+        // the spinner and times show the stored values in both cases.
         if(machineConfigInfo != null){
             if(machineConfigInfo.getLightControlMode() == 0){
                 lightControlSelectValue.setText(getString(R.string.open));
@@ -976,6 +977,9 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
                 lightControlSelectValue.setText(getString(R.string.close));
                 lightControlButton.setChecked(false);
                 lightParamLayout.setVisibility(View.GONE);
+                lightWorkSpinner.setSelectedIndex(initLightPosition(machineConfigInfo.getLightMode()));
+                lightStartTimeContent.setText(machineConfigInfo.getLightStartTime());
+                lightStopTimeContent.setText(machineConfigInfo.getLightStopTime());
             }
         }
     }
@@ -1250,7 +1254,7 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
         }
         // control mode: 0 = open, 1 = close
         curConfig.setLightControlMode(lightControlButton.isChecked() ? 0 : 1);
-        curConfig.setLightMode(selectLightMode);
+        curConfig.setLightMode(lightControlButton.isChecked() && selectLightMode < 0 ? lightCodeList.get(initLightPosition(curConfig.getLightMode())) : selectLightMode);
         curConfig.setLightStartTime(lightStartTimeContent.getText().toString().trim());
         curConfig.setLightStopTime(lightStopTimeContent.getText().toString().trim());
 
