@@ -2644,8 +2644,16 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
                 localPos = 0;
             }
         } else {
-            // 其他设备默认选择第一个串口
-            localPos = 0;
+            for (int i = 0; i < serialNameList.size(); i++) {
+                if (curSaveSerialName.equals(serialNameList.get(i))) {
+                    localPos = i;
+                    break;
+                }
+            }
+            // 其他设备未找到已保存串口时默认选择第一个串口
+            if (localPos < 0) {
+                localPos = 0;
+            }
         }
         return localPos;
     }
