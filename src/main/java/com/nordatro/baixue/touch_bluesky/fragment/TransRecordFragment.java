@@ -343,9 +343,9 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
         }
         List<TransRecord> recordList = null;
         // The map is keyed by create time in reverse order, so iteration yields the newest record
-        // first; two records with the same create time share one key and the later put replaces
-        // the earlier one.
-        Map<Date, TransRecord> recordMap = new TreeMap<Date, TransRecord>(Collections.<Date>reverseOrder());
+        // first; records with the same create time share one key and are kept in the order they
+        // were added.
+        Map<Date, List<TransRecord>> recordMap = new TreeMap<Date, List<TransRecord>>(Collections.<Date>reverseOrder());
         // A null or empty date falls back to today. This is why clearing the date still lists
         // today's records while the date text stays blank.
         if (date == null || date.isEmpty()) {
@@ -367,10 +367,6 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                 if (cashTransOrder == null) {
                     continue;
                 }
-                TransRecord transRecord = new TransRecord();
-                transRecord.setId(cashTransOrder.getId());
-                transRecord.setDeliveryTime(cashTransOrder.getShipTime());
-                transRecord.setCreateTime(cashTransOrder.getRecordTime());
                 String cashTransOrderInfo = cashTransOrder.getCashOrderInfo();
                 List<PostShipResult> shipResultList = null;
                 if (cashTransOrderInfo != null && !cashTransOrderInfo.isEmpty()) {
@@ -385,6 +381,10 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                     if (shipResult == null) {
                         continue;
                     }
+                    TransRecord transRecord = new TransRecord();
+                    transRecord.setId(cashTransOrder.getId());
+                    transRecord.setDeliveryTime(cashTransOrder.getShipTime());
+                    transRecord.setCreateTime(cashTransOrder.getRecordTime());
                     String itemNum = shipResult.getItem_num();
                     // Inserts a dash before the last character of item_num, e.g. "123" becomes
                     // "12-3". item_num must be non-null and non-empty; an empty string makes
@@ -401,16 +401,16 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                         // Only codes 0, 34 and 35 count as a successful delivery; the failure
                         // branch below keeps exactly the complement of this set.
                         if (intValue == 0 || intValue == 34 || intValue == 35) {
-                            recordMap.put(transRecord.getCreateTime(), transRecord);
+                            putRecord(recordMap, transRecord);
                         }
                     } else if (deliveryState == DELIVERY_STATE_FAIL) {
                         if (intValue == 0 || intValue == 34 || intValue == 35) {
 
                         } else {
-                            recordMap.put(transRecord.getCreateTime(), transRecord);
+                            putRecord(recordMap, transRecord);
                         }
                     } else {
-                        recordMap.put(transRecord.getCreateTime(), transRecord);
+                        putRecord(recordMap, transRecord);
                     }
                 }
             }
@@ -427,10 +427,6 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                 if (cashlessTransOrder == null) {
                     continue;
                 }
-                TransRecord transRecord = new TransRecord();
-                transRecord.setId(cashlessTransOrder.getId());
-                transRecord.setDeliveryTime(cashlessTransOrder.getShipTime());
-                transRecord.setCreateTime(cashlessTransOrder.getRecordTime());
                 String cashlessTransOrderInfo = cashlessTransOrder.getMobileOrderInfo();
                 List<PostMobileShipResult> mobileShipResultList = null;
                 if (cashlessTransOrderInfo != null && !cashlessTransOrderInfo.isEmpty()) {
@@ -444,6 +440,10 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                     if (mobileShipResult == null) {
                         continue;
                     }
+                    TransRecord transRecord = new TransRecord();
+                    transRecord.setId(cashlessTransOrder.getId());
+                    transRecord.setDeliveryTime(cashlessTransOrder.getShipTime());
+                    transRecord.setCreateTime(cashlessTransOrder.getRecordTime());
                     String itemNum = mobileShipResult.getItem_num();
                     // Same transaction id format as the cash branch; both branches must stay in
                     // step so the two order types look alike in the list.
@@ -456,16 +456,16 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
                     int intValue = Integer.parseInt(mobileShipResult.getShipment_result(), 16);
                     if (deliveryState == DELIVERY_STATE_SUCCESS) {
                         if (intValue == 0 || intValue == 34 || intValue == 35) {
-                            recordMap.put(transRecord.getCreateTime(), transRecord);
+                            putRecord(recordMap, transRecord);
                         }
                     } else if (deliveryState == DELIVERY_STATE_FAIL) {
                         if (intValue == 0 || intValue == 34 || intValue == 35) {
 
                         } else {
-                            recordMap.put(transRecord.getCreateTime(), transRecord);
+                            putRecord(recordMap, transRecord);
                         }
                     } else {
-                        recordMap.put(transRecord.getCreateTime(), transRecord);
+                        putRecord(recordMap, transRecord);
                     }
                 }
             }
@@ -475,17 +475,27 @@ public class TransRecordFragment extends Fragment implements View.OnClickListene
             return null;
         }
         recordList = new ArrayList<TransRecord>();
-        for (Map.Entry<Date, TransRecord> entry : recordMap.entrySet()) {
+        for (Map.Entry<Date, List<TransRecord>> entry : recordMap.entrySet()) {
             if (entry == null) {
                 continue;
             }
-            TransRecord transRecord = entry.getValue();
-            if (transRecord == null) {
+            List<TransRecord> records = entry.getValue();
+            if (records == null) {
                 continue;
             }
-            recordList.add(transRecord);
+            recordList.addAll(records);
         }
         return recordList;
+    }
+
+
+    private static void putRecord(Map<Date, List<TransRecord>> recordMap, TransRecord transRecord) {
+        List<TransRecord> records = recordMap.get(transRecord.getCreateTime());
+        if (records == null) {
+            records = new ArrayList<TransRecord>();
+            recordMap.put(transRecord.getCreateTime(), records);
+        }
+        records.add(transRecord);
     }
 
 
