@@ -83,4 +83,15 @@ public class TacticsInfo {
             return false;
         return advertisement_lib != null ? advertisement_lib.equals(that.advertisement_lib) : that.advertisement_lib == null;
     }
+
+    @Override
+    public int hashCode() {
+        int result = tactics_id != null ? tactics_id.hashCode() : 0;
+        result = 31 * result + (advertisement_locatin != null ? advertisement_locatin.hashCode() : 0);
+        result = 31 * result + (advertisement_index != null ? advertisement_index.hashCode() : 0);
+        result = 31 * result + (start_time != null ? start_time.hashCode() : 0);
+        result = 31 * result + (end_time != null ? end_time.hashCode() : 0);
+        result = 31 * result + (advertisement_lib != null ? advertisement_lib.hashCode() : 0);
+        return result;
+    }
 }
