@@ -155,8 +155,10 @@ public class ElectricService extends Service {
             logger.debug("electric response data <-- " + serialData);
             int answerAddress = Integer.parseInt(serialData.substring(0, 2), 16);
             // A reply from the controller's address completes the oldest pending request.
-            if (answerAddress == electricAddress && !sendOrderList.isEmpty()) {
-                sendOrderList.remove(0);
+            synchronized (sendOrderList) {
+                if (answerAddress == electricAddress && !sendOrderList.isEmpty()) {
+                    sendOrderList.remove(0);
+                }
             }
             EventMsg msg = new EventMsg();
             msg.setMsgVariety("event_electric_response_data");
@@ -222,7 +224,9 @@ public class ElectricService extends Service {
                 if (!TextUtils.isEmpty(msgValue)) {
                     if (msgVariety.equals("event_electric_send_data")) {
                         // The request is queued and stays there until a matching reply removes it.
-                        sendOrderList.add(msgValue);
+                        synchronized (sendOrderList) {
+                            sendOrderList.add(msgValue);
+                        }
                         if (null != sendOrderList) {
                             if (sendOrderList.size() > 0) {
                                 Message message = handler.obtainMessage();
@@ -249,8 +253,10 @@ public class ElectricService extends Service {
             if (msg.what == MESSAGE_SEND_SERIAL_DATA) {
                 int flag = msg.arg1;
                 if (null != sendOrderList) {
-                    if (flag < sendOrderList.size()) {
-                        sendBuffer(StringUtil.hexStringToBytes(sendOrderList.get(flag)));
+                    synchronized (sendOrderList) {
+                        if (flag < sendOrderList.size()) {
+                            sendBuffer(StringUtil.hexStringToBytes(sendOrderList.get(flag)));
+                        }
                     }
                 }
             }
