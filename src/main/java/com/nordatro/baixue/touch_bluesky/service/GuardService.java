@@ -2,6 +2,8 @@ package com.nordatro.baixue.touch_bluesky.service;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -107,7 +109,15 @@ public class GuardService extends Service {
         // The intent is empty, so tapping the notification opens nothing in particular.
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, nfIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        Notification notification = new Notification.Builder(this)
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("guard_service", "GuardService", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            builder = new Notification.Builder(this, "guard_service");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        Notification notification = builder
                 .setContentTitle("Restart")
                 .setContentText("GuardService")
                 .setSmallIcon(R.mipmap.icon_app)
