@@ -585,8 +585,7 @@ public class PrintTicketService extends Service {
                     // print-status reply removes it.
                     if (!isPrinting) {
                         if (printList != null && printList.size() > 0) {
-                            isPrinting = true;
-                            sendOrder(dealSendData(printList.get(0)));
+                            isPrinting = sendOrder(dealSendData(printList.get(0)));
                         }
                     }
                     break;
