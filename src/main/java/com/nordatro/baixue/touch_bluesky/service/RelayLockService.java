@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -468,6 +470,8 @@ public class RelayLockService extends Service {
 
         } else if (doorLockStateFLag == DOOR_LOCK_STATE_NO_CONNECT) {
             logger.info("door lock is not connected.");
+            doorLockStateFLag = DOOR_LOCK_STATE_CLOSE;
+            openLockOperation();
         }
     }
 
@@ -511,7 +515,7 @@ public class RelayLockService extends Service {
 
         // An empty map is enough: addCloseDoorDelay does nothing while it is null.
         if (closeDoorDateMap == null) {
-            closeDoorDateMap = new HashMap<>();
+            closeDoorDateMap = new ConcurrentHashMap<>();
         }
 
 
@@ -676,7 +680,7 @@ public class RelayLockService extends Service {
                     setOrderTimeoutCount = 0;
                     orderVarietyFlag = -1;
                     // Three unanswered open orders mark the lock as not connected. After that,
-                    // openLockOperation only logs until something sets the state back to CLOSE.
+                    // the next open request logs this and retries from CLOSE.
                     doorLockStateFLag = DOOR_LOCK_STATE_NO_CONNECT;
                 }
             } else if (orderVarietyFlag == 1) {
@@ -735,7 +739,7 @@ public class RelayLockService extends Service {
                     continue;
                 }
                 if (needCloseDoorOrder == null) {
-                    needCloseDoorOrder = new ArrayList<>();
+                    needCloseDoorOrder = new CopyOnWriteArrayList<>();
                 }
                 // Orders already queued are not added again, and the flag stays false. A close
                 // order goes out at most once per session, because the list is only cleared when a
@@ -837,7 +841,7 @@ public class RelayLockService extends Service {
                         continue;
                     }
                     if (needCloseDoorOrder == null) {
-                        needCloseDoorOrder = new ArrayList<>();
+                        needCloseDoorOrder = new CopyOnWriteArrayList<>();
                     }
                     if (!needCloseDoorOrder.contains(order)) {
                         needCloseDoorOrder.add(order);
