@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +80,7 @@ public class SerialDataService extends Service {
     private ReadThread mReadThread;
 
     //待发送指令列表
-    private List<String> sendOrderList;
+    private volatile List<String> sendOrderList;
     //当前柜机id列表
     private List<Integer> curCabinetIdList = null;
     /**
@@ -253,7 +254,7 @@ public class SerialDataService extends Service {
                     setTimeoutCount += 1;
                     String liftModeOrder = SerialOrderUtil.createQueryKeepOutStateOrder(curCabinetIdList.get(setOrderCount));
                     if (sendOrderList == null) {
-                        sendOrderList = new ArrayList<>();
+                        sendOrderList = new CopyOnWriteArrayList<>();
                     }
                     // An empty order is not queued but still counts as a try.
                     if (!liftModeOrder.isEmpty()) {
@@ -290,7 +291,7 @@ public class SerialDataService extends Service {
                     setTimeoutCount += 1;
                     String versionInfoOrder = SerialOrderUtil.createVersionOrder(curCabinetIdList.get(setOrderCount / 6) * 6 + setOrderCount % 6);
                     if (sendOrderList == null) {
-                        sendOrderList = new ArrayList<>();
+                        sendOrderList = new CopyOnWriteArrayList<>();
                     }
                     if (!versionInfoOrder.isEmpty()) {
                         sendOrderList.add(versionInfoOrder);
@@ -327,7 +328,7 @@ public class SerialDataService extends Service {
         // Created on the main thread in onCreate, so handler messages and the database saves they
         // trigger run there. Frame parsing runs on ReadThread.
         mHandler = new MyHandler();
-        sendOrderList = new ArrayList<>();
+        sendOrderList = new CopyOnWriteArrayList<>();
         curChangeInfo = "";
         curMachineRunInfo = "";
         curTemperatureInfo = "";
@@ -984,17 +985,18 @@ public class SerialDataService extends Service {
                 && sendOrderList.size() > 0
                 && Integer.parseInt(serialOrder.substring(0, 2), 16) == 0x76
                 && serialOrder.length() > 6) {
+            List<String> pendingOrders = sendOrderList;
             String curSendOrder = null;
-            if (sendOrderList.size() > 0) {
-                curSendOrder = sendOrderList.get(0);
+            if (pendingOrders.size() > 0) {
+                curSendOrder = pendingOrders.get(0);
             }
             // The order is removed only after a successful write, so a failed write is retried on
             // the next poll.
             boolean result = sendOrder(curSendOrder);
             if (result) {
                 try {
-                    if (sendOrderList.size() > 0) {
-                        sendOrderList.remove(0);
+                    if (pendingOrders.size() > 0) {
+                        pendingOrders.remove(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1316,6 +1318,7 @@ public class SerialDataService extends Service {
         // A reply in stage 0 moves on to the next cabinet without waiting for the retry timer.
         // After the last cabinet it enters stage 1.
         if (setOrderFlag == 0) {
+            mHandler.removeCallbacks(setOrderRunnable);
             if (curCabinetIdList != null && (setOrderCount < curCabinetIdList.size())) {
                 setOrderCount += 1;
                 if (setOrderCount < curCabinetIdList.size()) {
@@ -2082,7 +2085,7 @@ public class SerialDataService extends Service {
             // arrives.
             if (msgVariety.equals("event_serial_send_data")) {
                 if (sendOrderList == null) {
-                    sendOrderList = new ArrayList<>();
+                    sendOrderList = new CopyOnWriteArrayList<>();
                 }
                 sendOrderList.add(msgValue);
             } else if (msgVariety.equals("event_check_sign")) {
@@ -2108,7 +2111,7 @@ public class SerialDataService extends Service {
             } else if (msgVariety.equals("event_notify_clear_serial_order")) {
                 logger.info("clear serial order.");
                 // Drops every order not yet sent.
-                sendOrderList = new ArrayList<>();
+                sendOrderList = new CopyOnWriteArrayList<>();
             } else if (msgVariety.equals("event_audit_report_state")) {
                 // The "stop" events this service posts itself come back here and are ignored. Only
                 // "start" begins an audit export.
