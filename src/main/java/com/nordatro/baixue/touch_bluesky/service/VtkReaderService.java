@@ -592,6 +592,16 @@ public class VtkReaderService extends Service {
             readerNeedWorkModeFlag = 2;
             startKeepAliveTimer();
         }
+        // The pending order ends with its operation, and keep-alive resumes.
+        if (curOrderState != -1) {
+            stopQrCodeTimer();
+            curAmountMessage = "";
+            curProductNameMessage = "";
+            curOrderQrMsg = "";
+            curFinalizationAmount = -1L;
+            curOrderState = -1;
+            startKeepAliveTimer();
+        }
     }
 
     /*****************************VPA通讯解析处理***************************start*/
@@ -732,7 +742,11 @@ public class VtkReaderService extends Service {
                 }
                 break;
             case 4://显示信息或者金额
-                returnData = new BigDecimal(StringUtil.convertHexToAsciiString(data)).longValue();
+                try {
+                    returnData = new BigDecimal(StringUtil.convertHexToAsciiString(data)).longValue();
+                } catch (NumberFormatException e) {
+                    returnData = -1L;
+                }
                 break;
             case 5://keep alive timer
                 // Seconds to milliseconds: "15" gives 15000 ms, a wait limit of 750 - 5 = 745
@@ -957,6 +971,8 @@ public class VtkReaderService extends Service {
         this.curOrderState = 0;
         dealVendRequestMessage(orderItemInfoList);
         if (TextUtils.isEmpty(curAmountMessage) || TextUtils.isEmpty(curProductNameMessage)) {
+            this.curOrderState = -1;
+            startKeepAliveTimer();
             EventMsg eventMsg = new EventMsg();
             eventMsg.setMsgVariety("event_response_vtk_qr_code");
             eventMsg.setMsgValue("null");
@@ -1082,7 +1098,8 @@ public class VtkReaderService extends Service {
         }
         stopQrCodeTimer();
         //for destroy trade when user cancel trade.
-        this.curOrderState = 4;
+        if (this.curOrderState != -1)
+            this.curOrderState = 4;
     }
 
 

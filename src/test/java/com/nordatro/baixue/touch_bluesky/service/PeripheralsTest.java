@@ -188,6 +188,8 @@ public class PeripheralsTest {
         VtkReader reader = attach(READER_PATH, new VtkReader());
         startReaderService(reader);
 
+        // A cancel while no order is open leaves the reader free for the next order.
+        post("event_notify_vtk_pay_cancel_operation", "cancel", 0);
         post("event_notify_vtk_order_response", orderOf(1.5, 2.0), 1);
         assertTrue(waitFor(() -> recorder.valuesOf("event_response_vtk_pay_state").contains("0")));
 
