@@ -245,7 +245,7 @@ public class WebSocketService extends Service {
         }
         // Only messages addressed to this machine's number are handled. Others are dropped
         // silently.
-        if (receiveObj.getTarget_id().equals(FileUtil.getMachineNum())) {
+        if (receiveObj.getTarget_id() != null && receiveObj.getTarget_id().equals(FileUtil.getMachineNum())) {
             EventMsg mEventMsg;
             if (!TextUtils.isEmpty(receiveObj.getMode()) && receiveObj.getMode().equals("test")) {
                 if (!TextUtils.isEmpty(receiveObj.getFn()) && receiveObj.getFn().equals("single")) {
@@ -1746,8 +1746,8 @@ public class WebSocketService extends Service {
 
     /**
      * This runs on an EventBus background thread, not on the main-thread handler. Most branches
-     * hand their work to mHandler. The serial-response branch changes the order counters directly
-     * on this thread.
+     * hand their work to mHandler. The serial-response branch also changes the order counters on
+     * mHandler.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMsg(EventMsg mEventMsg) {
@@ -1795,25 +1795,31 @@ public class WebSocketService extends Service {
                 logger.error("AES_decrypt : the value of decrypt is empty");
             }
         } else if (msgVariety.equals("event_serial_receive_response")) {
-            // Every serial response cancels the pending retry, even when no configuration sequence
-            // is running.
-            mHandler.removeCallbacks(sendOrderRunnable);
-            if (!isStartSet) {
-                return;
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Every serial response cancels the pending retry, even when no configuration
+                    // sequence is running.
+                    mHandler.removeCallbacks(sendOrderRunnable);
+                    if (!isStartSet) {
+                        return;
+                    }
 
-            // A response counts as confirmation of the current cabinet. The code moves to the next
-            // cabinet, resets its retry count and sends after ORDER_SEND_DELAY. When the last
-            // cabinet is confirmed, setOrderCount equals the list size and the sequence ends.
-            if (++setOrderCount < (cabinetConfig != null ? cabinetConfig.size() : 0) && cabinetConfig != null) {
-                setTimeoutCount = 0;
-                mHandler.removeCallbacks(sendOrderRunnable);
-                mHandler.postDelayed(sendOrderRunnable, ORDER_SEND_DELAY);
-            } else {
-                if (cabinetConfig != null && setOrderCount == cabinetConfig.size()) {
-                    isStartSet = false;
+                    // A response counts as confirmation of the current cabinet. The code moves to
+                    // the next cabinet, resets its retry count and sends after ORDER_SEND_DELAY.
+                    // When the last cabinet is confirmed, setOrderCount equals the list size and
+                    // the sequence ends.
+                    if (++setOrderCount < (cabinetConfig != null ? cabinetConfig.size() : 0) && cabinetConfig != null) {
+                        setTimeoutCount = 0;
+                        mHandler.removeCallbacks(sendOrderRunnable);
+                        mHandler.postDelayed(sendOrderRunnable, ORDER_SEND_DELAY);
+                    } else {
+                        if (cabinetConfig != null && setOrderCount == cabinetConfig.size()) {
+                            isStartSet = false;
+                        }
+                    }
                 }
-            }
+            });
         } else if (msgVariety.equals("event_vmc_monitor_data")) {
             notifyVmcMonitorData(msgValue);
         } else if (msgVariety.equals("event_notify_host_name_change")) {
@@ -1844,6 +1850,8 @@ public class WebSocketService extends Service {
                     stopSelf();
                     break;
                 case MSG_SYNC_MACHINE_CONFIG:
+                    mHandler.removeCallbacks(sendOrderRunnable);
+                    isStartSet = false;
                     cabinetConfig = new ArrayList<>();
                     syncMachineBasicInfo();
                     break;
