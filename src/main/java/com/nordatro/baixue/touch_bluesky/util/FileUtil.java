@@ -217,21 +217,28 @@ public class FileUtil {
         try {
             if (oldFile.exists()) {
                 InputStream inStream = new FileInputStream(oldFile); //读入原文件
-                String newDirPath = getDirPath(newPath$Name);
-                File newDir = new File(newDirPath);
-                if (!newDir.exists()) {
-                    boolean result = newDir.mkdirs();
-                    if (!result) {
-                        return;
+                try {
+                    String newDirPath = getDirPath(newPath$Name);
+                    File newDir = new File(newDirPath);
+                    if (!newDir.exists()) {
+                        boolean result = newDir.mkdirs();
+                        if (!result) {
+                            return;
+                        }
                     }
+                    FileOutputStream fs = new FileOutputStream(newPath$Name);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                FileOutputStream fs = new FileOutputStream(newPath$Name);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
-                }
-                inStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -356,6 +363,7 @@ public class FileUtil {
                 //这样获得的文件大小是最直观的
                 FileInputStream input = new FileInputStream(file);
                 tempSize = input.available();
+                input.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -2422,7 +2430,7 @@ public class FileUtil {
                     .asFile()
                     .withOptions(compressOptions)
                     .compressWithReturnBitmapSync();
-            Log.e("compress_outFile",result.outfile);
+            Log.e("compress_outFile","" + result.outfile);
             // The output path is returned as is. The caller copies and deletes it.
             if(!TextUtils.isEmpty(result.outfile)){//如果有输出路径，使用输出路径的文件
                 return result.outfile;
