@@ -81,11 +81,11 @@ public class StringUtil {
         byte result;
         if (temp.contains("-")) {
             String[] value = temp.split("-");//这里temp的格式为00-00或01-1c，所以需要切割
-            // Parsing is base 10. With a dash, only the part after the first dash is used, so
-            // "01-12" gives 12. Casting to byte wraps values above 127.
-            result = (byte) Integer.parseInt(value[1]);
+            // Parsing is base 16. With a dash, only the part after the first dash is used, so
+            // "01-12" gives 0x12. Casting to byte wraps values above 127.
+            result = (byte) Integer.parseInt(value[1], 16);
         } else {
-            result = (byte) Integer.parseInt(temp);
+            result = (byte) Integer.parseInt(temp, 16);
         }
         return result;
     }
