@@ -126,6 +126,9 @@ public class GoodsIngredientDialog extends Dialog {
      * 设置当前弹出框的尺寸
      */
     private void initDialogSize() {
+        if (mContext == null) {
+            return;
+        }
         WindowManager.LayoutParams params = getWindow().getAttributes();
         mContext.getResources().getDisplayMetrics();
 
