@@ -48,6 +48,7 @@ public class MachineNumSettingDialog extends Dialog {
 
     public MachineNumSettingDialog(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     protected MachineNumSettingDialog(Context context, boolean flag, OnCancelListener listener) {
@@ -121,6 +122,9 @@ public class MachineNumSettingDialog extends Dialog {
                         message.obj = checkMachineNum;
                         mHandler.sendMessage(message);
                     } else {
+                        needToSavedHost = 0;
+                        isCanSaveMachineNum = false;
+                        inputMachineNum = "";
                         Message message = mHandler.obtainMessage();
                         message.what = MESSAGE_QUERY_HOST_MACHINE_NUM;
                         message.arg1 = 1;
