@@ -241,6 +241,26 @@ public class SaleScreenTest {
     }
 
     @Test
+    public void aComboInTheCartIsChargedTheComboPriceWhicheverOfItsGoodsCameFirst() throws Exception {
+        PromotionInfo combo = promotion(104, "101@102", "3.0", null);
+        combo.setPromotionPayWay("90");
+        savePromotions(combo);
+        FileUtil.saveSelectPayment(context, Arrays.asList(90));
+        start();
+        itemOf("Water").findViewById(R.id.goods_list_cart_add_button).performClick();
+        runInStep(() -> false, 1);
+        itemOf("Cola").findViewById(R.id.goods_list_cart_add_button).performClick();
+        runInStep(() -> false, 1);
+        main.get().findViewById(R.id.cart_mode_layout).performClick();
+        runInStep(() -> false, 1);
+        main.get().findViewById(R.id.cart_order_operation_check_layout).performClick();
+        assertTrue("order dialog", runInStep(() -> dialog(OrderInfoDialog.class) != null, 5));
+
+        TextView price = dialog(OrderInfoDialog.class).findViewById(R.id.order_price_content);
+        assertTrue("order price " + price.getText(), runInStep(() -> "$ 3.00".contentEquals(price.getText()), 5));
+    }
+
+    @Test
     public void comboPageOffersTheComboAgainstTheSingleBuy() throws Exception {
         savePromotions(promotion(104, "101@102", "3.2", null));
         start();

@@ -1346,7 +1346,7 @@ public class OrderInfoDialog extends Dialog {
                     for (int i = 0; i < localOrderList.size(); i++) {
                         OrderItemInfo info = localOrderList.get(i);
                         for (int j = 0; j < unitGoodList.size(); j++) {
-                            if (unitGoodList.contains(info.getGoodsCode()) && unitGoodList.size() > 1) {
+                            if (unitGoodList.get(j).equals(info.getGoodsCode()) && unitGoodList.size() > 1) {
                                 // Scaling uses the ratio rounded to 2 places. With a combination
                                 // price of 5.00 and items at 3.00 and 4.00, the ratio is 5.00 /
                                 // 7.00 = 0.71, so the first item becomes 2.13.
@@ -1358,7 +1358,7 @@ public class OrderInfoDialog extends Dialog {
                                 localOrderList.set(i, info);
                                 unitGoodList.remove(j);
                                 break;
-                            } else if (unitGoodList.contains(info.getGoodsCode()) && unitGoodList.size() == 1) {
+                            } else if (unitGoodList.get(j).equals(info.getGoodsCode()) && unitGoodList.size() == 1) {
                                 // The last matched goods take the remainder so the matched items
                                 // add up to the combination price exactly; in the example that is
                                 // 5.00 - 2.13 = 2.87.
@@ -2775,6 +2775,10 @@ public class OrderInfoDialog extends Dialog {
             BigDecimal oldTotalNeedPrice = dealRealOrderPrice(orderItem);
             List<OrderItemInfo> list = getVtkPayOrderDetailInfo(orderItem, needVtkReaderPayMoney, oldTotalNeedPrice);
             if(list == null || list.size() == 0){
+                if (!isDefaultState) {
+                    showToastDialog(mContext, mContext.getString(R.string.pay_fail_hint));
+                    mHandler.sendEmptyMessage(MSG_CREDIT_CARD_PAY_FAIL);
+                }
                 return;
             }
             setWheelState(true);
