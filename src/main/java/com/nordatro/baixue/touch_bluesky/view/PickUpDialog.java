@@ -460,8 +460,8 @@ public class PickUpDialog extends Dialog {
             if (goodsState.equals("00")) {
                 // -1 means not counting. startQueryStateTimer sets it to 0, so the reply that
                 // started polling counts as the first. Ten empty replies in a row, about 10 s at
-                // one poll per second, mark the port as taken. Once a goods reading resets it to
-                // -1, it stays -1 until a new timer is started.
+                // one poll per second, mark the port as taken. A goods reading restarts the count
+                // at 0.
                 if (nothingCount >= 0) {
                     nothingCount++;
                 }
@@ -489,7 +489,7 @@ public class PickUpDialog extends Dialog {
                     }
                 }
             } else {
-                nothingCount = -1;
+                nothingCount = 0;
             }
         } else {
             // Any other door and goods combination ends the dialog as a failure.
