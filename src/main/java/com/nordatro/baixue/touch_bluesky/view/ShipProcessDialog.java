@@ -631,7 +631,7 @@ public class ShipProcessDialog extends Dialog {
         // orderPrice must be computed after this.
         orderList = checkOrderList(orderList, isFreeSaleFunction);
         saveShipResultMap = new HashMap<>();
-        shipOrderNumber = orderList.size();
+        shipOrderNumber = orderList == null ? 0 : orderList.size();
         orderPrice = calcOrderPrice(orderList);
         mdbVersion = FileUtil.getMdbVersion(mContext);
         initDialogSize();
@@ -1133,6 +1133,7 @@ public class ShipProcessDialog extends Dialog {
         // A decoded aisle of "000" is treated as no aisle. The frame is then ignored, and neither
         // the result nor the counter is touched.
         if (TextUtils.isEmpty(aisleNum) || aisleNum.equals("000")) {
+            saveShipResultMap.remove(position);
             return;
         }
         if (shipResultList != null && shipResultList.size() > 0 && position < shipResultList.size()) {
@@ -2077,6 +2078,7 @@ public class ShipProcessDialog extends Dialog {
         aisleNum = aisleNum.toUpperCase();
         logger.info("ship receive aisle = " + aisleNum);
         if (TextUtils.isEmpty(aisleNum) || aisleNum.equals("000")) {
+            saveShipResultMap.remove(position);
             return;
         }
         if (shipResultList == null || shipResultList.size() == 0) {
