@@ -260,6 +260,7 @@ public class GoodsListItemAdapter extends RecyclerView.Adapter<GoodsListItemAdap
         // A sample size of 2 decodes at half width and half height, a quarter of the pixels.
         options.inSampleSize = 2;
         if (new File(newPath).exists()) {
+            Glide.with(mContext).clear(imageView);
             Bitmap bm = BitmapFactory.decodeFile(newPath, options);
             imageView.setImageBitmap(bm);
         } else {

@@ -375,6 +375,7 @@ public class RepertoryAisleAdapter extends RecyclerView.Adapter<RepertoryAisleAd
         File realImaFile = new File(realImaPath);
         //如果图片缓存了，用本地的图片文件
         if (realImaFile.exists()) {
+            Glide.with(mContext).clear(view);
             view.setImageBitmap(BitmapFactory.decodeFile(realImaPath, options));
         } else {
             // When no file exists, Glide shows the network image, and the save call is made every
