@@ -4165,8 +4165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!isSameFlag) {
                     AisleStateInfo stateInfo = new AisleStateInfo();
                     stateInfo.setId(aisleConfigInfoList.get(i).getId());
-                    // Here the first character of the aisle number is read as a decimal digit.
-                    stateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0, 1)));
+                    // Here the first character of the aisle number is read as hex.
+                    stateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0, 1), 16));
                     stateInfo.setAisleNum(aisleConfigInfoList.get(i).getAisleNum());
                     stateInfo.setAisleState(0);
                     newAisleStateInfo.add(stateInfo);
@@ -4179,7 +4179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (int i = 0; i < aisleConfigInfoList.size(); i++) {
                 AisleStateInfo stateInfo = new AisleStateInfo();
                 stateInfo.setId(aisleConfigInfoList.get(i).getId());
-                stateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0, 1)));
+                stateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0, 1), 16));
                 stateInfo.setAisleNum(aisleConfigInfoList.get(i).getAisleNum());
                 stateInfo.setAisleState(0);
                 newAisleStateInfo.add(stateInfo);

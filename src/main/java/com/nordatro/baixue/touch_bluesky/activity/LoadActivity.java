@@ -767,9 +767,8 @@ public class LoadActivity extends AppCompatActivity{
                 if(!isExist){
                     AisleStateInfo tempAisle = new AisleStateInfo();
                     tempAisle.setId(saveAisleList.get(i).getId());
-                    // Here the cabinet is the first character of the aisle number read as a
-                    // decimal digit.
-                    tempAisle.setCabinetId(Long.parseLong(saveAisleList.get(i).getAisleNum().substring(0, 1)));
+                    // Here the cabinet is the first character of the aisle number read as hex.
+                    tempAisle.setCabinetId(Long.parseLong(saveAisleList.get(i).getAisleNum().substring(0, 1), 16));
                     tempAisle.setAisleNum(saveAisleList.get(i).getAisleNum());
                     tempAisle.setAisleState(0);
                     saveList.add(tempAisle);
@@ -782,7 +781,7 @@ public class LoadActivity extends AppCompatActivity{
             for(int i = 0; i < saveAisleList.size(); i++){
                 AisleStateInfo tempAisle = new AisleStateInfo();
                 tempAisle.setId(saveAisleList.get(i).getId());
-                tempAisle.setCabinetId(Long.parseLong(saveAisleList.get(i).getAisleNum().substring(0, 1)));
+                tempAisle.setCabinetId(Long.parseLong(saveAisleList.get(i).getAisleNum().substring(0, 1), 16));
                 tempAisle.setAisleNum(saveAisleList.get(i).getAisleNum());
                 tempAisle.setAisleState(0);
                 saveList.add(tempAisle);

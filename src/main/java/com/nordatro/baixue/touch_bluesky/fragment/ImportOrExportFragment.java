@@ -1282,7 +1282,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
                 if (!isContainState) {
                     AisleStateInfo aisleStateInfo = new AisleStateInfo();
                     aisleStateInfo.setId(aisleConfigInfoList.get(i).getId());
-                    aisleStateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0,1)));
+                    aisleStateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0,1),16));
                     aisleStateInfo.setAisleNum(aisleConfigInfoList.get(i).getAisleNum());
                     aisleStateInfo.setAisleState(0);
                     newAisleStateInfoList.add(aisleStateInfo);
@@ -1296,7 +1296,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
             for (int i=0;i<aisleConfigInfoList.size();i++) {
                 AisleStateInfo aisleStateInfo = new AisleStateInfo();
                 aisleStateInfo.setId(aisleConfigInfoList.get(i).getId());
-                aisleStateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0,1)));
+                aisleStateInfo.setCabinetId(Long.parseLong(aisleConfigInfoList.get(i).getAisleNum().substring(0,1),16));
                 aisleStateInfo.setAisleNum(aisleConfigInfoList.get(i).getAisleNum());
                 aisleStateInfo.setAisleState(0);
                 newAisleStateInfoList.add(aisleStateInfo);
