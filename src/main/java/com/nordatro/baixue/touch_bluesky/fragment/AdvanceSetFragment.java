@@ -939,12 +939,10 @@ public class AdvanceSetFragment extends Fragment implements View.OnClickListener
                 if (setOrderFlag < 0) {
                     return;
                 }
-                // Any response that arrives while an order is pending stops further resends,
-                // whether or not it matches.
-                mHandler.removeCallbacks(setOrderRunnable);
                 // Only this exact value, compared in lower case, and only while the flag is still
-                // 0, ends the wait with MSG_SET_FINISH.
+                // 0, stops further resends and ends the wait with MSG_SET_FINISH.
                 if (msgValue.toLowerCase().equals("760076") && setOrderFlag == 0) {
+                    mHandler.removeCallbacks(setOrderRunnable);
                     setOrderFlag = -1;
                     mHandler.sendEmptyMessage(MSG_SET_FINISH);
                 }

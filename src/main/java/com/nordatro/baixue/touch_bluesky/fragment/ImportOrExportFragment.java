@@ -3164,13 +3164,11 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
                 return;
             }
 
-            // Every reply cancels the pending retry. Each branch below schedules its own next
-            // step, so a branch that posts nothing leaves the exchange where it is.
-            mHandler.removeCallbacks(setOrderRunnable);
-
             // Only this reply moves the board import or the aisle sync forward. "76158b" is
-            // handled as an error below; any other value only cancels the pending retry above.
+            // handled as an error below. Both cancel the pending retry, and each branch schedules
+            // its own next step; any other value leaves the retry running.
             if (msgValue.toLowerCase().equals("760076")) {
+                mHandler.removeCallbacks(setOrderRunnable);
                 if (setOrderFlag == 0) {
                     // 第一步
                     // 开始设置板参数
@@ -3240,6 +3238,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
                     }
                 }
             } else if (msgValue.toLowerCase().equals("76158b")) {
+                mHandler.removeCallbacks(setOrderRunnable);
                 if (setOrderFlag == 1 && boardParamImportCount < 3) {
                     // 重新发送
                     boardParamImportCount ++;

@@ -1671,9 +1671,8 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
 
             if(!TextUtils.isEmpty(msgVariety) && !TextUtils.isEmpty(slaveBackData)){
                 if(msgVariety.equals("event_serial_receive_response")){
-                    mHandler.removeCallbacks(sendOrderRunnable);
-
                     if(slaveBackData.toLowerCase().equals("760076")){
+                        mHandler.removeCallbacks(sendOrderRunnable);
                         // orderFlag is -1 before Apply and after the final dialog, and replies
                         // then change nothing.
                         if(orderFlag < 0){
