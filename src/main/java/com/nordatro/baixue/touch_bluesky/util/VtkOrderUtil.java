@@ -10,10 +10,10 @@ public class VtkOrderUtil {
 
     /**
      * 创建初始化握手指令
-     * @param long0  VTK的SN号
-     * @param long1  流水号
+     * @param vtkSNId  VTK的SN号
+     * @param sale_record_id  流水号
      */
-    public static String createIdlHandshakeOrder(long long0 ,long long1) {
+    public static String createIdlHandshakeOrder(long vtkSNId ,long sale_record_id) {
         // Each field is a type, a length, then the value's ASCII as hex. The length counts
         // characters of the value, not hex digits.
         StringBuilder builder0 =new StringBuilder();
@@ -21,14 +21,14 @@ public class VtkOrderUtil {
         builder0.append("03");                                                          //数据长度
         builder0.append(StringUtil.ASCIIToHexString("IDL", 16));                   //数据值
 
-        String logo =Long.toString(long1);                                              //流水号
+        String saleRecordNo =Long.toString(sale_record_id);                                              //流水号
         builder0.append(StringUtil.changeCharLength(Integer.toHexString(3), 2));        //数据类型
-        builder0.append(StringUtil.changeCharLength(Integer.toHexString(logo.length()), 2)); //数据长度
-        builder0.append(StringUtil.ASCIIToHexString(logo, 16));                      //数据值
+        builder0.append(StringUtil.changeCharLength(Integer.toHexString(saleRecordNo.length()), 2)); //数据长度
+        builder0.append(StringUtil.ASCIIToHexString(saleRecordNo, 16));                      //数据值
 
         // A negative SN leaves the type 8 field out entirely.
-        if (long0 >= 0) {
-            String vtk =Long.toString(long0);                                           //VTK的SN号
+        if (vtkSNId >= 0) {
+            String vtk =Long.toString(vtkSNId);                                           //VTK的SN号
             // Only the last 8 digits are kept, so 1234567890 becomes "34567890".
             if (vtk.length()>8)
                 vtk =vtk.substring(vtk.length()-8);
@@ -58,10 +58,10 @@ public class VtkOrderUtil {
 
     /**
      * 创建初始化显示屏指令
-     * @param long0  VTK的SN号
-     * @param long1  流水号
+     * @param vtkSNId  VTK的SN号
+     * @param sale_record_id  流水号
      */
-    public static String createDisHandshakeOrder(long long0 ,long long1) {
+    public static String createDisHandshakeOrder(long vtkSNId ,long sale_record_id) {
         // Same frame layout as createIdlHandshakeOrder, with command DIS. The two must stay in
         // step.
         StringBuilder builder0 =new StringBuilder();
@@ -69,13 +69,13 @@ public class VtkOrderUtil {
         builder0.append("03");                                                          //数据长度
         builder0.append(StringUtil.ASCIIToHexString("DIS", 16));                   //数据值
 
-        String logo =Long.toString(long1);                                              //流水号
+        String saleRecordNo =Long.toString(sale_record_id);                                              //流水号
         builder0.append(StringUtil.changeCharLength(Integer.toHexString(3), 2));        //数据类型
-        builder0.append(StringUtil.changeCharLength(Integer.toHexString(logo.length()), 2)); //数据长度
-        builder0.append(StringUtil.ASCIIToHexString(logo, 16));                      //数据值
+        builder0.append(StringUtil.changeCharLength(Integer.toHexString(saleRecordNo.length()), 2)); //数据长度
+        builder0.append(StringUtil.ASCIIToHexString(saleRecordNo, 16));                      //数据值
 
-        if (long0 >= 0) {
-            String vtk =Long.toString(long0);                                           //VTK的SN号
+        if (vtkSNId >= 0) {
+            String vtk =Long.toString(vtkSNId);                                           //VTK的SN号
             if (vtk.length()>8)
                 vtk =vtk.substring(vtk.length()-8);
 
@@ -106,7 +106,7 @@ public class VtkOrderUtil {
      * @param sale_record_id 流水号
      */
     public static String createVtkVendRequestOrder(String sId ,String moneyAll ,
-                                                   long vtkSNId ,long sale_record_id ,boolean b) {
+                                                   long vtkSNId ,long sale_record_id ,boolean isCanUseCard) {
         // Fields in order: VRP, serial number, user ID, optional SN, optional amount, optional
         // status. sId must not be null.
         StringBuilder builder0 =new StringBuilder();
@@ -114,10 +114,10 @@ public class VtkOrderUtil {
         builder0.append("03");                                                          //数据长度
         builder0.append(StringUtil.ASCIIToHexString("VRP", 16));                    //数据值
 
-        String logo =Long.toString(sale_record_id);                                      //流水号
+        String saleRecordNo =Long.toString(sale_record_id);                                      //流水号
         builder0.append(StringUtil.changeCharLength(Integer.toHexString(3), 2));        //数据类型
-        builder0.append(StringUtil.changeCharLength(Integer.toHexString(logo.length()), 2)); //数据长度
-        builder0.append(StringUtil.ASCIIToHexString(logo, 16));                          //数据值
+        builder0.append(StringUtil.changeCharLength(Integer.toHexString(saleRecordNo.length()), 2)); //数据长度
+        builder0.append(StringUtil.ASCIIToHexString(saleRecordNo, 16));                          //数据值
 
         // A user ID longer than 12 characters keeps only its last 12.
         if (sId.length()>12)
@@ -142,8 +142,8 @@ public class VtkOrderUtil {
             builder0.append(StringUtil.changeCharLength(Integer.toHexString(moneyAll.length()), 2));//数据长度
             builder0.append(StringUtil.ASCIIToHexString(moneyAll, 16));                //数据值
         }
-        // b adds a type 25 (0x19) field whose value is always "101".
-        if (b) {
+        // isCanUseCard adds a type 25 (0x19) field whose value is always "101".
+        if (isCanUseCard) {
             builder0.append(StringUtil.changeCharLength(Integer.toHexString(25), 2));   //数据类型
             builder0.append(StringUtil.changeCharLength(Integer.toHexString(3), 2));    //数据长度
             String sStatus ="101";
@@ -178,10 +178,10 @@ public class VtkOrderUtil {
         builder0.append("03");                                                          //数据长度
         builder0.append(StringUtil.ASCIIToHexString("FIN", 16));                    //数据值
 
-        String logo =Long.toString(sale_record_id);                                      //流水号
+        String saleRecordNo =Long.toString(sale_record_id);                                      //流水号
         builder0.append(StringUtil.changeCharLength(Integer.toHexString(3), 2));        //数据类型
-        builder0.append(StringUtil.changeCharLength(Integer.toHexString(logo.length()), 2)); //数据长度
-        builder0.append(StringUtil.ASCIIToHexString(logo, 16));                          //数据值
+        builder0.append(StringUtil.changeCharLength(Integer.toHexString(saleRecordNo.length()), 2)); //数据长度
+        builder0.append(StringUtil.ASCIIToHexString(saleRecordNo, 16));                          //数据值
 
         String sId =Long.toString(account);
         // The account's decimal text is cut to its last 12 characters, the same rule as the vend
