@@ -3,10 +3,7 @@ package com.nordatro.baixue.touch_bluesky.mode;
 public class PriorityMode {
 
     private String priorityValue;
-    /**
-     * Holds a single OrderItemInfo, not a collection, despite the name orderList.
-     */
-    private OrderItemInfo orderList;
+    private OrderItemInfo orderItem;
 
     public String getPriorityValue() {
         return priorityValue;
@@ -16,11 +13,11 @@ public class PriorityMode {
         this.priorityValue = priorityValue;
     }
 
-    public OrderItemInfo getOrderList() {
-        return orderList;
+    public OrderItemInfo getOrderItem() {
+        return orderItem;
     }
 
-    public void setOrderList(OrderItemInfo orderList) {
-        this.orderList = orderList;
+    public void setOrderItem(OrderItemInfo orderItem) {
+        this.orderItem = orderItem;
     }
 }

@@ -898,7 +898,7 @@ public class ShipProcessDialog extends Dialog {
         for (int i = 0; i < orderList.size(); i++) {
             PriorityMode mPriorityMode = new PriorityMode();
             mPriorityMode.setPriorityValue(goodsPriority(orderList.get(i).getGoodsCode()));
-            mPriorityMode.setOrderList(orderList.get(i));
+            mPriorityMode.setOrderItem(orderList.get(i));
             priorityList.add(mPriorityMode);
         }
         for (int i = 0; i < priorityList.size() - 1; i++) { //冒泡排序,从小到大
@@ -917,10 +917,10 @@ public class ShipProcessDialog extends Dialog {
         for (int i = 0; i < priorityList.size(); i++) {
             // Items whose description contains "###gift###" are held back and appended after the
             // others, so the gift ships last.
-            if (priorityList.get(i).getOrderList().getGoodsDescribe().contains("###gift###")) {
-                giftItem = priorityList.get(i).getOrderList();  //赠品最后一个出货
+            if (priorityList.get(i).getOrderItem().getGoodsDescribe().contains("###gift###")) {
+                giftItem = priorityList.get(i).getOrderItem();  //赠品最后一个出货
             } else {
-                mOrderList.add(priorityList.get(i).getOrderList());
+                mOrderList.add(priorityList.get(i).getOrderItem());
             }
         }
         if (giftItem != null) {
