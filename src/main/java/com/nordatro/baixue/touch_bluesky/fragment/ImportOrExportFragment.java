@@ -1952,7 +1952,7 @@ public class ImportOrExportFragment extends Fragment implements View.OnClickList
         // VTK扫码付款功能支持
         paramSetInfo.setVtkQrPayFunction(FileUtil.getSavedVendotekReaderFunctionValue(context).equals("open"));
         // VTK读卡器串口
-        paramSetInfo.setVtkReaderSerialPort(FileUtil.getSavedVendotedReaderSerialNameValue(context));
+        paramSetInfo.setVtkReaderSerialPort(FileUtil.getSavedVendotekReaderSerialNameValue(context));
 
         // 菜单列表
         paramSetInfo.setMenuList(null);

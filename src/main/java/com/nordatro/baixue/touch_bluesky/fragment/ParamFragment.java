@@ -2337,7 +2337,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
             vendotekReaderButton.setChecked(false);
             vendotekReaderDetailParamLayout.setVisibility(View.GONE);
         }
-        String serialName = FileUtil.getSavedVendotedReaderSerialNameValue(getActivity());
+        String serialName = FileUtil.getSavedVendotekReaderSerialNameValue(getActivity());
         int serialPos = getInitSerialNamePosition(serialNameList, serialName);
         if (serialPos >= 0) {
             vendotekReaderSerialSpinner.setSelectedIndex(serialPos);

@@ -215,7 +215,7 @@ public class VtkReaderService extends Service {
         EventBus.getDefault().register(VtkReaderService.this);
         mHandler = new MyHandler();
         curOrderState = -1;
-        String vtkReaderSerialName = FileUtil.getSavedVendotedReaderSerialNameValue(VtkReaderService.this);
+        String vtkReaderSerialName = FileUtil.getSavedVendotekReaderSerialNameValue(VtkReaderService.this);
         if (TextUtils.isEmpty(vtkReaderSerialName)) {
             vtkReaderSerialName = "/dev/ttymxc2";
         }

@@ -1661,19 +1661,19 @@ public class FileUtil {
      * @param context
      * @param advanceHotWaterFunctionState       是否开启热水机
      * @param advanceElectricMeterFunctionState  是否开启电表控制
-     * @param advanceMobivandFunctionState       是否开启MDB模式
+     * @param advanceMobivendFunctionState       是否开启MDB模式
      * @param advanceRedBoxSupportFunctionState  是否支持红包机
      * @param advanceRelayLockFunctionState      是否支持继电器锁控制模式
      * @param advanceLiftMultiVendFunctionState  是否支持提货多次贩卖模式
      * @param advanceAgeVerificationFunctionState 是否支持年龄验证功能
      */
-    public static void saveAdvanceSetValue(Context context, String advanceHotWaterFunctionState, String advanceElectricMeterFunctionState, String advanceMobivandFunctionState, String advanceRedBoxSupportFunctionState, String advanceRelayLockFunctionState, String advanceLiftMultiVendFunctionState, String advanceAgeVerificationFunctionState) {
+    public static void saveAdvanceSetValue(Context context, String advanceHotWaterFunctionState, String advanceElectricMeterFunctionState, String advanceMobivendFunctionState, String advanceRedBoxSupportFunctionState, String advanceRelayLockFunctionState, String advanceLiftMultiVendFunctionState, String advanceAgeVerificationFunctionState) {
         // All seven switches must be non-empty, or none is saved. The single-key savers below
         // change one switch in the same file.
         if (context != null
                 && !TextUtils.isEmpty(advanceHotWaterFunctionState)
                 && !TextUtils.isEmpty(advanceElectricMeterFunctionState)
-                && !TextUtils.isEmpty(advanceMobivandFunctionState)
+                && !TextUtils.isEmpty(advanceMobivendFunctionState)
                 && !TextUtils.isEmpty(advanceRedBoxSupportFunctionState)
                 && !TextUtils.isEmpty(advanceRelayLockFunctionState)
                 && !TextUtils.isEmpty(advanceLiftMultiVendFunctionState)
@@ -1682,7 +1682,7 @@ public class FileUtil {
             SharedPreferences.Editor edit = pre.edit();
             edit.putString("keys_advance_hot_water_function", advanceHotWaterFunctionState);
             edit.putString("keys_advance_electric_meter_function", advanceElectricMeterFunctionState);
-            edit.putString("keys_advance_mobivend_function", advanceMobivandFunctionState);
+            edit.putString("keys_advance_mobivend_function", advanceMobivendFunctionState);
             edit.putString("keys_red_box_support_function", advanceRedBoxSupportFunctionState);
             edit.putString("keys_relay_lock_control_function", advanceRelayLockFunctionState);
             edit.putString("keys_lift_multi_vend_control_function", advanceLiftMultiVendFunctionState);
@@ -2032,7 +2032,7 @@ public class FileUtil {
      * @param context
      * @return
      */
-    public static String getSavedVendotedReaderSerialNameValue(Context context) {
+    public static String getSavedVendotekReaderSerialNameValue(Context context) {
         String serial_name_value = "/dev/ttymxc2";
         if (context == null) {
             return serial_name_value;
