@@ -2000,9 +2000,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 curTemperatureCount = 0;
             }
 
-            int c = BigDecimal.valueOf(realMachineStateInfoList.get(curTemperatureCount).getRealCabinetTemperature()).setScale(0, RoundingMode.HALF_UP).intValue();
+            int roundedTemperature = BigDecimal.valueOf(realMachineStateInfoList.get(curTemperatureCount).getRealCabinetTemperature()).setScale(0, RoundingMode.HALF_UP).intValue();
             // A reading that rounds to -127 is treated as no value and blanks the text.
-            if (c == -127) {
+            if (roundedTemperature == -127) {
                 temperatureContent.setText("");
             } else {
                 temperatureContent.setText(dealShowTemperatureValue(realMachineStateInfoList.get(curTemperatureCount).getCabinetId(), realMachineStateInfoList.get(curTemperatureCount).getRealCabinetTemperature()));
@@ -4235,8 +4235,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         EventBus.getDefault().post(msg);
     }
 
-    private void showInputDialog(String hibVariety) {
-        if (TextUtils.isEmpty(hibVariety))
+    private void showInputDialog(String hintVariety) {
+        if (TextUtils.isEmpty(hintVariety))
             return;
 
         // Any screensaver is closed first so the PIN dialog is not hidden behind it.
@@ -4247,11 +4247,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sDialog = null;
         }
 
-        if (iDialog == null && !TextUtils.isEmpty(hibVariety)) {
+        if (iDialog == null && !TextUtils.isEmpty(hintVariety)) {
             // The dialog is 3/5 of the width and 3/20 of the height. For example, 1080x1920 gives
             // 648x288.
             iDialog = new InputValueDialog(this, R.style.DialogInput, width / 5 * 3, height / 20 * 3,
-                    getString(R.string.input_pin_number), "PIN", hibVariety);
+                    getString(R.string.input_pin_number), "PIN", hintVariety);
             iDialog.setCanceledOnTouchOutside(false);
             iDialog.SetOnDialogButtonClickerListener(new InputValueDialog.OnDialogButtonClickerListener() {
                 @Override
@@ -4300,15 +4300,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static List<OrderItemInfo> calcShipAisleNumSuccessively(Context context, List<OrderItemInfo> orderItems, boolean refreshConfig, boolean isLimitColumnOut) {
         if(context != null && orderItems != null && orderItems.size() > 0){
             //获取所有商品的货道列表
-            Map<String, List<AisleConfigInfo>> aisleList = getAisleConfigMap(context, refreshConfig);
-            logger.warn("current goods info = " + (aisleList != null ? JSON.toJSONString(aisleList) : "null"));
-            if (aisleList != null && aisleList.size() > 0){
+            Map<String, List<AisleConfigInfo>> goodsAisleMap = getAisleConfigMap(context, refreshConfig);
+            logger.warn("current goods info = " + (goodsAisleMap != null ? JSON.toJSONString(goodsAisleMap) : "null"));
+            if (goodsAisleMap != null && goodsAisleMap.size() > 0){
                 Map<Integer, List<Integer>> selectAisleColumns = new HashMap<>();
 
                 for (int i = 0; i < orderItems.size(); i++){
                     OrderItemInfo orderInfo = orderItems.get(i);
                     //获取该商品对应的货道
-                    List<AisleConfigInfo> goodsAisles = aisleList.get(orderInfo.getGoodsCode());
+                    List<AisleConfigInfo> goodsAisles = goodsAisleMap.get(orderInfo.getGoodsCode());
                     if (goodsAisles != null){
                         int curAisleStock = 0;
                         String curAisleNum = "";
@@ -4364,7 +4364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 break;
                             }
                         }
-                        aisleList.put(orderInfo.getGoodsCode(), goodsAisles);
+                        goodsAisleMap.put(orderInfo.getGoodsCode(), goodsAisles);
                     } else {
                         return null;
                     }

@@ -1362,7 +1362,7 @@ public class LoadActivity extends AppCompatActivity{
     //deal with the goods basic info from backend system
     public static List<GoodsBasicInfo> dealReceiveGoodsLibBasicInfo(Context context, int hostFlag, String result){
         if(context != null && !TextUtils.isEmpty(result)){
-            Map<String, Double> saveGoodsTability = getSaveGoodsTax(context);
+            Map<String, Double> savedGoodsTax = getSaveGoodsTax(context);
             List<GoodsBasicInfo> list = new ArrayList<>();
             if(hostFlag == 3){
                 List<GoodsBasicNetInfo> tempInfoList = JSON.parseArray(result, GoodsBasicNetInfo.class);
@@ -1385,8 +1385,8 @@ public class LoadActivity extends AppCompatActivity{
                         tempInfo.setGoodsGuidancePrice(BigDecimal.valueOf(tempInfoList.get(i).getGoodsPrice()).setScale(2, RoundingMode.HALF_UP).doubleValue());
                         tempInfo.setGoodsImageNetPath(tempInfoList.get(i).getGoodsImg());
                         tempInfo.setGoodsInputCode("");
-                        if(saveGoodsTability != null && saveGoodsTability.containsKey(Long.toString(tempInfo.getGoodsIdCode()))){
-                            Double tax = saveGoodsTability.get(Long.toString(tempInfo.getGoodsIdCode()));
+                        if(savedGoodsTax != null && savedGoodsTax.containsKey(Long.toString(tempInfo.getGoodsIdCode()))){
+                            Double tax = savedGoodsTax.get(Long.toString(tempInfo.getGoodsIdCode()));
                             tempInfo.setGoodsTax(tax != null ? tax.doubleValue() : 0);
                         }else{
                             tempInfo.setGoodsTax(0);
@@ -1416,8 +1416,8 @@ public class LoadActivity extends AppCompatActivity{
                         tempInfo.setGoodsInputCode("");
                         tempInfo.setGoodsAgeLimit(tempInfoList.get(i).getAgeLimit());
                         tempInfo.setGoodsMd5Value(tempInfoList.get(i).getMd5Value());
-                        if(saveGoodsTability != null && saveGoodsTability.containsKey(Long.toString(tempInfo.getGoodsIdCode()))){
-                            Double tax = saveGoodsTability.get(Long.toString(tempInfo.getGoodsIdCode()));
+                        if(savedGoodsTax != null && savedGoodsTax.containsKey(Long.toString(tempInfo.getGoodsIdCode()))){
+                            Double tax = savedGoodsTax.get(Long.toString(tempInfo.getGoodsIdCode()));
                             tempInfo.setGoodsTax(tax != null ? tax.doubleValue() : 0);
                         }else{
                             tempInfo.setGoodsTax(0);
@@ -1720,8 +1720,8 @@ public class LoadActivity extends AppCompatActivity{
             // When several hosts accept this machine number and the current one is not among them,
             // the smallest flag is chosen. For example, [3, 1] switches to 1. With a single
             // accepting host, that host is always used.
-            boolean isValue = deviceIdHostList.contains(curHostFlag);
-            if(!isValue){//如果可访问的主机列表中没有当前使用的主机,则变更为主机列表中最小的那个值
+            boolean currentHostAccepted = deviceIdHostList.contains(curHostFlag);
+            if(!currentHostAccepted){//如果可访问的主机列表中没有当前使用的主机,则变更为主机列表中最小的那个值
                 int minFlag = -1;
                 for(int i = 0; i < deviceIdHostList.size()-1; i ++){
                     if(minFlag == -1 && i == 0){

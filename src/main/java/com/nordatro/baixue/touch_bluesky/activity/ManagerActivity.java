@@ -578,9 +578,9 @@ public class ManagerActivity extends AppCompatActivity {
     //保存新的排序商品信息
     private void saveNewSortGoods(List<AisleConfigInfo> acis) {
         if (acis != null && acis.size() > 0) {
-            SharedPreferences sdf = getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE);
-            SharedPreferences.Editor ed = sdf.edit();
-            String goods = sdf.getString("keys_goods_info", "");
+            SharedPreferences sortPrefs = getSharedPreferences("sp_sort_goods_merged", Context.MODE_PRIVATE);
+            SharedPreferences.Editor ed = sortPrefs.edit();
+            String goods = sortPrefs.getString("keys_goods_info", "");
             if (!TextUtils.isEmpty(goods)) {
                 List<MergedGoodsInfo> mgis = null;
                 mgis = JSON.parseArray(goods, MergedGoodsInfo.class);

@@ -240,11 +240,11 @@ public class LocalAdSetFragment extends Fragment implements View.OnClickListener
     localAdModeSpinner.setLayoutParams(localAdModeSpinParam);
     localAdModeSpinner.setTextSize(width / 40f);
 
-    // Despite its name, this sizes the scroll view that holds all three areas.
-    LinearLayout.LayoutParams topAdSelectLayoutParam = (LinearLayout.LayoutParams) localAdScrollView.getLayoutParams();
-    topAdSelectLayoutParam.width = width / 6 * 5;
-    topAdSelectLayoutParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-    localAdScrollView.setLayoutParams(topAdSelectLayoutParam);
+    // This sizes the scroll view that holds all three areas.
+    LinearLayout.LayoutParams scrollViewParam = (LinearLayout.LayoutParams) localAdScrollView.getLayoutParams();
+    scrollViewParam.width = width / 6 * 5;
+    scrollViewParam.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+    localAdScrollView.setLayoutParams(scrollViewParam);
 
     LinearLayout.LayoutParams topAdLayoutParam = (LinearLayout.LayoutParams) topAdSelectLayout.getLayoutParams();
     topAdLayoutParam.width = LinearLayout.LayoutParams.MATCH_PARENT;

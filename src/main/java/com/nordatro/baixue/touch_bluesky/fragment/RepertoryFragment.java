@@ -576,10 +576,10 @@ public class RepertoryFragment extends Fragment implements View.OnClickListener 
         });
 
         List<String> cycleList = new ArrayList<>();
-        int abcCapacity = aInfo.getAisleCapacity();
+        int aisleCapacity = aInfo.getAisleCapacity();
         // The labels run from 0 to capacity inclusive. For example, capacity 8 gives nine labels,
         // "0" through "8", so a label's index equals its count.
-        for (int i = 0; i < abcCapacity + 1; i++) {
+        for (int i = 0; i < aisleCapacity + 1; i++) {
             cycleList.add(i + "");
         }
         cycleWheelView.setLabels(cycleList);

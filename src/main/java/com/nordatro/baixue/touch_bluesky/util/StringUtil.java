@@ -364,13 +364,13 @@ public class StringUtil {
     public static String changeCharLength(String ch, int length) {
         int i;
         // ch must be non-null. "5" with length 2 gives "05", and "1a3" with length 2 gives "a3".
-        int chCh = ch.length();
-        if (chCh < length) {
-            for (i = 0; i < length - chCh; i++) {
+        int currentLength = ch.length();
+        if (currentLength < length) {
+            for (i = 0; i < length - currentLength; i++) {
                 ch = "0" + ch;
             }
-        } else if (chCh > length) {
-            ch = ch.substring(chCh - length);
+        } else if (currentLength > length) {
+            ch = ch.substring(currentLength - length);
         }
         return ch;
     }

@@ -1745,19 +1745,19 @@ public class OrderInfoDialog extends Dialog {
 
     //格式化订单的价格信息显示
     private void showOrderPriceValue() {
-        double a = initialPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        double b = realOrderPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedInitialPrice = initialPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedOrderPrice = realOrderPrice.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         String curSaveCurrency = FileUtil.getSaveCurrency(mContext);
         // The struck-through original price appears only when a promotion is in use and the two
         // rounded prices differ.
-        if (usedPromotion == null || b == a) {
+        if (usedPromotion == null || roundedOrderPrice == roundedInitialPrice) {
             initialPriceContent.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(curSaveCurrency) && curSaveCurrency.equals("руб")) {
                 orderPriceContent.setText(realOrderPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + " " + curSaveCurrency);
             } else {
                 orderPriceContent.setText(curSaveCurrency + " " + realOrderPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             }
-        } else if (usedPromotion != null && b != a) {
+        } else if (usedPromotion != null && roundedOrderPrice != roundedInitialPrice) {
             initialPriceContent.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(curSaveCurrency) && curSaveCurrency.equals("руб")) {
                 initialPriceContent.setText(initialPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + " " + curSaveCurrency);

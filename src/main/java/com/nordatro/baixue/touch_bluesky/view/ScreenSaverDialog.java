@@ -297,20 +297,20 @@ public class ScreenSaverDialog extends Dialog {
         // yields the whole path, so it returns "".
         String[] pathList = filePath.split("\\.");
         String fileType = pathList[pathList.length - 1];
-        String filePtah = "";
+        String adType = "";
         switch (fileType) {
             case "mp4":
             case "mkv":
-                filePtah = "video";
+                adType = "video";
                 break;
             case "jpg":
             case "png":
-                filePtah = "image";
+                adType = "image";
                 break;
             default:
                 break;
         }
-        return filePtah;
+        return adType;
     }
 
     /**
