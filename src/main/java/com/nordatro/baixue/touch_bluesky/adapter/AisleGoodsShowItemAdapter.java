@@ -278,32 +278,32 @@ public class AisleGoodsShowItemAdapter extends RecyclerView.Adapter<AisleGoodsSh
      */
     private void setViewSize(RelativeLayout itemLayout, TextView price, ImageView goodsImage, TextView aisleNum) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemLayout.getLayoutParams();
-        layoutParams.width = (int) (-1);
-        layoutParams.height = (int) (-1);
-        layoutParams.setMargins((int) (5), (int) (5), (int) (5), (int) (5));
+        layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.setMargins(5, 5, 5, 5);
         itemLayout.setLayoutParams(layoutParams);
         itemLayout.setLongClickable(true);
 
         RelativeLayout.LayoutParams priceParams = (RelativeLayout.LayoutParams) price.getLayoutParams();
-        priceParams.width = (int) (-1);
-        priceParams.height = (int) (-2);
-        priceParams.setMargins((int) (0), (int) (6), (int) (0), (int) (6));
+        priceParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        priceParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+        priceParams.setMargins(0, 6, 0, 6);
         price.setLayoutParams(priceParams);
         // Text sizes scale with row height in sp: a height of 240 gives a 20sp price and a 30sp
         // aisle number.
-        price.setTextSize((float) (height / 12.0F));
+        price.setTextSize(height / 12.0F);
 
         RelativeLayout.LayoutParams goodsImageParams = (RelativeLayout.LayoutParams) goodsImage.getLayoutParams();
-        goodsImageParams.width = (int) (-1);
-        goodsImageParams.height = (int) (-1);
+        goodsImageParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        goodsImageParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         goodsImage.setLayoutParams(goodsImageParams);
 
         LinearLayout.LayoutParams aisleNumParams = (LinearLayout.LayoutParams) aisleNum.getLayoutParams();
-        aisleNumParams.width = (int) (-1);
-        aisleNumParams.height = (int) (-1);
-        aisleNumParams.setMargins((int) (5), (int) (5), (int) (5), (int) (5));
+        aisleNumParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+        aisleNumParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+        aisleNumParams.setMargins(5, 5, 5, 5);
         aisleNum.setLayoutParams(aisleNumParams);
-        aisleNum.setTextSize((float) (height / 8.0F));
+        aisleNum.setTextSize(height / 8.0F);
     }
 
 }

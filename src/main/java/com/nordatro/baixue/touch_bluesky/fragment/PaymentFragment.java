@@ -376,7 +376,7 @@ public class PaymentFragment extends Fragment {
             paymentSelectView.setLayoutManager(layoutManager);
             // Rows are as wide as the content layout (width / 6 * 5) and height / 23 tall. For
             // example, a height of 1920 gives rows 83 px tall.
-            pAdapter = new PaymentSelectAdapter(getActivity(), width / 6 * 5, (int) ((height / 23)), selectPaymentList);
+            pAdapter = new PaymentSelectAdapter(getActivity(), width / 6 * 5, height / 23, selectPaymentList);
             paymentSelectView.setAdapter(pAdapter);
 
             pAdapter.setOnItemClickerListener(new PaymentSelectAdapter.OnItemClickerListener() {

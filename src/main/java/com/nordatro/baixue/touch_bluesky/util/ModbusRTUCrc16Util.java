@@ -13,7 +13,7 @@ public class ModbusRTUCrc16Util {
         if (null!=bytes&&bytes.length>0){
             // len must not exceed bytes.length.
             for (int i=0;i<len;i++){
-                ret=ret^((long)(bytes[i]&0xFF));
+                ret=ret^(bytes[i]&0xFF);
                 for (int j=0;j<=7;j++){
                     index=(int)ret&0x01;
                     if(index==0x01){
