@@ -49,16 +49,13 @@ public class SwallowCoinInfoOperation {
      * 方法说明：查询T
      */
     public SwallowCoinInfo querySwallowCoinInfo(){
-        SwallowCoinInfo t = null;
         BoxStore boxStore = manager.getBoxStore();
         if(boxStore == null || boxStore.isClosed()){
             return null;
         }
         Box<SwallowCoinInfo> mbox = boxStore.boxFor(SwallowCoinInfo.class);
 
-        t = mbox.query().equal(SwallowCoinInfo_.id,DEFAULT_ID).build().findFirst();
-
-        return t;
+        return mbox.query().equal(SwallowCoinInfo_.id,DEFAULT_ID).build().findFirst();
     }
 
 

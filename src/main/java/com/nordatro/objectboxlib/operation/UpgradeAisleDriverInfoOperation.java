@@ -71,8 +71,7 @@ public class UpgradeAisleDriverInfoOperation {
 
         // Ascending id order, so records with store-assigned ids come back in the order they were
         // first saved.
-        List<UpgradeAisleDriveSoftwareInfo> list = mbox.query().order(UpgradeAisleDriveSoftwareInfo_.id).build().find();
-        return list;
+        return mbox.query().order(UpgradeAisleDriveSoftwareInfo_.id).build().find();
     }
 
 

@@ -582,8 +582,7 @@ public class ManagerActivity extends AppCompatActivity {
             SharedPreferences.Editor ed = sortPrefs.edit();
             String goods = sortPrefs.getString("keys_goods_info", "");
             if (!TextUtils.isEmpty(goods)) {
-                List<MergedGoodsInfo> mgis = null;
-                mgis = JSON.parseArray(goods, MergedGoodsInfo.class);
+                List<MergedGoodsInfo> mgis = JSON.parseArray(goods, MergedGoodsInfo.class);
                 if (mgis != null && mgis.size() > 0) {
                     // The saved order is kept for goods codes that still exist. Each match is
                     // removed from omgis so it is used once, and goods not in the saved order are

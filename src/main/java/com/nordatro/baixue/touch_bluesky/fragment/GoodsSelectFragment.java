@@ -389,8 +389,7 @@ public class GoodsSelectFragment extends Fragment {
                     initGoodsSelectView();
                     break;
                 case MSG_SCROLL_TO_SELECT_GOODS://滑动到所选商品名首字母对应位置
-                    Object obj = msg.obj;
-                    scrollToSelectCharPosition((String) obj);
+                    scrollToSelectCharPosition((String) msg.obj);
                     break;
                 case MSG_SHOW_DELETE_SUCCESS_HINT:
                     showGoodsNutritionDeleteHintDialog();

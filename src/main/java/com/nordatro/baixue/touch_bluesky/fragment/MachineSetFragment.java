@@ -949,9 +949,7 @@ public class MachineSetFragment extends Fragment implements View.OnClickListener
         if(cabinetConfigMap == null){
             cabinetConfigMap = new HashMap<>();
         }
-        MachineConfigInfo info = new MachineConfigInfoOperation(getActivity()).queryMachineConfigInfoWithCabinetId(cabinetId);
-
-        return info;
+        return new MachineConfigInfoOperation(getActivity()).queryMachineConfigInfoWithCabinetId(cabinetId);
     }
 
     private void  initLightParam(MachineConfigInfo machineConfigInfo){

@@ -98,7 +98,6 @@ public class Md5Util {
         }
         // The key is always appended last, even when every pair was empty.
         beforeMd5Str += "&key=" + SIGN_KEY;
-        String afterMd5Str = getStringMd5(beforeMd5Str).toUpperCase(Locale.CHINA);
-        return afterMd5Str;
+        return getStringMd5(beforeMd5Str).toUpperCase(Locale.CHINA);
     }
 }

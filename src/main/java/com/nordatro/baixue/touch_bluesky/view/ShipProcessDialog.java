@@ -1016,9 +1016,7 @@ public class ShipProcessDialog extends Dialog {
         if (mOrderInfo == null || TextUtils.isEmpty(mOrderInfo.getOrderPromotion())) {
             return null;
         }
-        String usedPromotionStr = mOrderInfo.getOrderPromotion();
-        PromotionInfo mPromotionInfo = JSON.parseObject(usedPromotionStr, PromotionInfo.class);
-        return mPromotionInfo;
+        return JSON.parseObject(mOrderInfo.getOrderPromotion(), PromotionInfo.class);
     }
 
     /**
