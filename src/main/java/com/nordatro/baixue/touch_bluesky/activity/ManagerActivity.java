@@ -251,11 +251,10 @@ public class ManagerActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // These case values must stay equal to MSG_SHOW_NEXT_FRAGMENT and MSG_SCREEN_SHOT.
-                case 1:
+                case MSG_SHOW_NEXT_FRAGMENT:
                     handleSwitchToNextFragment((Fragment) msg.obj);
                     break;
-                case 2:
+                case MSG_SCREEN_SHOT:
                     postScreenShotFile((String) msg.obj);
                     break;
             }

@@ -909,10 +909,10 @@ public class VtkReaderService extends Service {
 
     private void toggleReaderWorkMode(int workMode) {
         int needWorkState = -1;
-        if (curCardReaderWorkMode != 0 && workMode == 0) {
-            needWorkState = 0;
-        } else if (curCardReaderWorkMode != 1 && workMode == 1) {
-            needWorkState = 1;
+        if (curCardReaderWorkMode != VTK_READER_WORK_MODE_IDL && workMode == VTK_READER_WORK_MODE_IDL) {
+            needWorkState = VTK_READER_WORK_MODE_IDL;
+        } else if (curCardReaderWorkMode != VTK_READER_WORK_MODE_DIS && workMode == VTK_READER_WORK_MODE_DIS) {
+            needWorkState = VTK_READER_WORK_MODE_DIS;
         }
         //需要切换工作模式
         if (needWorkState >= 0) {

@@ -91,8 +91,7 @@ public class OrderInfoDialog extends Dialog {
     //消息类型
     private static final int MSG_CASH_PAYMENT_CANCEL = 6;
     /**
-     * Message codes for MyHandler; each value must stay distinct. onStop removes MSG_TIME_COUNT by
-     * its literal value 2, so changing this constant means changing that call as well.
+     * Message codes for MyHandler; each value must stay distinct.
      */
     private static final int MSG_CASH_PAY_OPERATION = 5;
     private static final int MSG_CHECK_CREDIT_CARD_PAY_OPERATION = 7;
@@ -378,9 +377,8 @@ public class OrderInfoDialog extends Dialog {
             ageWheelHelper.stopSpinning();
         }
         if (mHandler != null) {
-            // Here 2 is MSG_TIME_COUNT; stopping the countdown keeps timeoutOperation from running
-            // after the dialog is gone.
-            mHandler.removeMessages(2);
+            // Stopping the countdown keeps timeoutOperation from running after the dialog is gone.
+            mHandler.removeMessages(MSG_TIME_COUNT);
             // Stops the advance-pay or age-verification retries so no serial command is sent after
             // close.
             mHandler.removeCallbacks(sendOrderRunnable);
