@@ -38,6 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordatro.baixue.touch_bluesky.adapter.GoodsListItemAdapter;
 import com.nordatro.baixue.touch_bluesky.adapter.LanguageSelectAdapter;
 import com.nordatro.baixue.touch_bluesky.awesomedialog.AwesomeDialog;
+import com.nordatro.baixue.touch_bluesky.constant.Keys;
 import com.nordatro.baixue.touch_bluesky.constant.LanguageConstant;
 import com.nordatro.baixue.touch_bluesky.fragment.AisleGoodsShowFragment;
 import com.nordatro.baixue.touch_bluesky.fragment.CartInfoFragment;
@@ -497,10 +498,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         height = sUtil.getHeight();
 
         flagSaleModeValue = FileUtil.getSaveSaleWorkMode(MainActivity.this);
-        // Top and bottom ads are always off in multiple-sale mode, whatever the saved setting
-        // says. The screen saver ad is not affected by the sale mode.
-        topAdFunctionState = FileUtil.getTopAdMode(MainActivity.this).equals("open") && flagSaleModeValue != FLAG_MULTIPLE_SALE;
-        bottomAdFunctionState = FileUtil.getBottomAdMode(MainActivity.this).equals("open") && flagSaleModeValue != FLAG_MULTIPLE_SALE;
+        // Top and bottom ads are always off in aisle sale mode, whatever the saved setting says.
+        // The screen saver ad is not affected by the sale mode.
+        topAdFunctionState = FileUtil.getTopAdMode(MainActivity.this).equals("open") && flagSaleModeValue != Keys.SALE_AISLE_GOODS;
+        bottomAdFunctionState = FileUtil.getBottomAdMode(MainActivity.this).equals("open") && flagSaleModeValue != Keys.SALE_AISLE_GOODS;
         saverAdFunctionState = FileUtil.getScreenSaverAdMode(MainActivity.this).equals("open");
         pageModeCount = -1;
         salePageShowTime = FileUtil.getSavedSalePageShowTimeValue(MainActivity.this);
@@ -611,9 +612,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        // On leaving, the screen falls back to its home fragment: the aisle view in multiple-sale
+        // On leaving, the screen falls back to its home fragment: the aisle view in aisle sale
         // mode, otherwise the goods list.
-        if(flagSaleModeValue == FLAG_MULTIPLE_SALE){
+        if(flagSaleModeValue == Keys.SALE_AISLE_GOODS){
             switchToNextFragment("aisle_goods_show");
             if(fAisleGoods != null)
                 fAisleGoods.closeIngredientDialog();
@@ -2068,7 +2069,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         transaction.commitAllowingStateLoss();
 
         // Sale mode 2 opens on the aisle goods view; every other mode opens on the goods list.
-        if (flagSaleModeValue == 2) { //按货道销售
+        if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) { //按货道销售
             transaction.hide(fGoodsList);
             currFragment = fAisleGoods;
         } else {
@@ -2242,9 +2243,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 直接购买购物车内的多个商品
      */
     public void directBuyMultipleOrder(List<MultipleOrderInfo> multipleOrderInfos, PromotionInfo mergeInfo) {
-        // This always uses FLAG_SALE 2 and skips the pick-up check, going straight to the order
-        // dialog. The clicked goods are cleared so only the list is used.
-        FLAG_SALE = 2;
+        // This always uses FLAG_MULTIPLE_SALE and skips the pick-up check, going straight to the
+        // order dialog. The clicked goods are cleared so only the list is used.
+        FLAG_SALE = FLAG_MULTIPLE_SALE;
         curUsedPromotion = mergeInfo;
         curClickGoods = null;
         curMultipleOrder = multipleOrderInfos;
@@ -2416,7 +2417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (fCart != null && currFragment == fCart){
                 // 购物车列表直接按键返回操作
                 logger.warn("cart list click back");
-                if (flagSaleModeValue == 2){
+                if (flagSaleModeValue == Keys.SALE_AISLE_GOODS){
                     fAisleGoods.removeAutoClearCartDelay(true);
                 } else {
                     fGoodsList.removeAutoClearCartDelay(true);
@@ -2425,7 +2426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // 组合列表按钮直接返回操作
                 logger.warn("combine list click back");
             }
-            if (flagSaleModeValue == 2){
+            if (flagSaleModeValue == Keys.SALE_AISLE_GOODS){
                 switchToNextFragment("aisle_goods_show");
             }else {
                 switchToNextFragment("good_list");
@@ -2484,7 +2485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 处理订单状态显示
      */
     private void checkNewOrder() {
-        if (FLAG_SALE == 1) {
+        if (FLAG_SALE == FLAG_SINGLE_SALE) {
             // A single sale under promotion variety 104 opens the combine page instead of the
             // order dialog. Other modes always go straight to the order dialog (message 23).
             if (curUsedPromotion != null && curUsedPromotion.getPromotionVariety() == 104L) {
@@ -2522,7 +2523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // 取消子页面的自动清空购物车和自动滑动
-        if (flagSaleModeValue == 2){
+        if (flagSaleModeValue == Keys.SALE_AISLE_GOODS){
             if (fAisleGoods!=null){
                 fAisleGoods.removeAutoClearCartDelay(false);
             }
@@ -2601,12 +2602,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         curUsedPromotion = cPromotion;
         curClickGoods = cGoods;
         curMultipleOrder = null;
-        // With openFunc, FLAG_SALE 3 keeps the chosen aisle. Otherwise FLAG_SALE 1 clears it.
+        // With openFunc, FLAG_SINGLE_SALE_WITH_AISLE keeps the chosen aisle. Otherwise
+        // FLAG_SINGLE_SALE clears it.
         if (openFunc) {
-            FLAG_SALE = 3;
+            FLAG_SALE = FLAG_SINGLE_SALE_WITH_AISLE;
             selectAisleNum = aisleNum;
         } else {
-            FLAG_SALE = 1;
+            FLAG_SALE = FLAG_SINGLE_SALE;
             selectAisleNum = "";
         }
         // When storage is "open" and the strobe state is "pick_up_port_have", the order (message
@@ -2660,11 +2662,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         curUsedPromotion = mInfo;
         curClickGoods = null;
         curMultipleOrder = multipleOrderInfos;
-        // In aisle mode (flagSaleModeValue 2) a multiple order uses FLAG_SALE 4, otherwise 2.
-        if (flagSaleModeValue ==2){
-            FLAG_SALE = 4;
+        // In aisle mode a multiple order uses FLAG_MULTIPLE_SALE_WITH_AISLE,
+        // otherwise FLAG_MULTIPLE_SALE.
+        if (flagSaleModeValue == Keys.SALE_AISLE_GOODS){
+            FLAG_SALE = FLAG_MULTIPLE_SALE_WITH_AISLE;
         } else {
-            FLAG_SALE = 2;
+            FLAG_SALE = FLAG_MULTIPLE_SALE;
         }
         if (FileUtil.getGoodsStorageFunctionValue(MainActivity.this).equals("open")
                 && FileUtil.getGoodsStrobeState(MainActivity.this).equals("pick_up_port_have")) {
@@ -2726,7 +2729,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void directBuySingleOrder(MergedGoodsInfo goodsInfo){
         // The promotion is cleared and the pick-up and combine checks are skipped; the order
         // dialog opens directly.
-        FLAG_SALE = 1;
+        FLAG_SALE = FLAG_SINGLE_SALE;
         curUsedPromotion = null;
         curClickGoods = goodsInfo;
         curMultipleOrder = null;
@@ -3499,7 +3502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(updateGoods != null && updateGoods.size() > 0){
             // In sale mode 2 the aisle view takes the full order items. Every other mode takes
             // only goods codes.
-            if (flagSaleModeValue == 2) {
+            if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) {
                 if(fAisleGoods != null){
                     fAisleGoods.updateItemGoods(updateGoods);
                 }
@@ -4877,7 +4880,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 curSaleControlInfo = JSON.parseObject(msgValue, SaleControlInfo.class);
             }
-            if (flagSaleModeValue == 2) {
+            if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) {
                 if (fAisleGoods != null) {
                     fAisleGoods.syncCurSaleControlInfo(curSaleControlInfo);
                 }
@@ -5194,7 +5197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 21:
                     //处理显示商品列表或者货道商品列表逻辑
-                    if (flagSaleModeValue == 2) {
+                    if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) {
                         //显示货道商品列表
                         if (fAisleGoods != null) {
                             fAisleGoods.updateAisleList(isTwelveMode,curHostFlag);
@@ -5214,14 +5217,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 24:
                     //跳转到商品列表界面
-                    if (flagSaleModeValue == 0 && currFragment == fGoodsList) {
+                    if (flagSaleModeValue == Keys.SALE_MODE_NORMAL && currFragment == fGoodsList) {
                         backLayout.setVisibility(View.GONE);
                         infoLayout.setVisibility(View.VISIBLE);
-                    } else if (flagSaleModeValue == 2 && currFragment == fAisleGoods) {
+                    } else if (flagSaleModeValue == Keys.SALE_AISLE_GOODS && currFragment == fAisleGoods) {
                         backLayout.setVisibility(View.GONE);
                         infoLayout.setVisibility(View.VISIBLE);
                     }
-                    if (flagSaleModeValue == 2) {
+                    if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) {
                         //跳转到货道商品界面
                         switchToNextFragment("aisle_goods_show");
                     } else {
