@@ -693,14 +693,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // after stop.
         if (mHandler != null) {
             mHandler.removeCallbacks(sendOrderRunnable);
-            mHandler.removeMessages(3);
-            mHandler.removeMessages(4);
-            mHandler.removeMessages(5);
-            mHandler.removeMessages(13);
-            mHandler.removeMessages(14);
-            mHandler.removeMessages(15);
-            mHandler.removeMessages(30);
-            mHandler.removeMessages(7);
+            mHandler.removeMessages(MSG_CHECK_TOP_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_CHECK_BOTTOM_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_PLAY_TOP_AD);
+            mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
+            mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
+            mHandler.removeMessages(MSG_RESUME_SELECT_LANGUAGE);
+            mHandler.removeMessages(MSG_CHECK_AD_MD5);
         }
     }
 
@@ -1107,15 +1107,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
-                // Message 2 is sent on every outcome, including an empty body, an HTML body or a
+                // MSG_DEAL_AD_INFO is sent on every outcome, including an empty body, an HTML body or a
                 // non-SUCCESS code, so the next step runs even when nothing was saved.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MSG_DEAL_AD_INFO);
             }
 
             @Override
             public void onFailure(String error_msg) {
                 logger.error("ad_config fail response = " + ((TextUtils.isEmpty(error_msg)) ? "null" : error_msg));
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MSG_DEAL_AD_INFO);
             }
         });
     }
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             checkAllAdFile(allAdBasicList);
         }
         List<AdTacticsInfo> adTacticsInfoList = tacticsInfoOperation.queryAllAdTacticsInfo();
-        // With no stored tactics, none of the play messages and no message 17 is sent.
+        // With no stored tactics, none of the play messages and no MSG_SHOW_UI_INFO is sent.
         if (adTacticsInfoList != null && !adTacticsInfoList.isEmpty()) {
             if (topAdFunctionState) {
                 topAdTacticsList = getAdTacticsFromList(adTacticsInfoList, "81_1");
@@ -1210,15 +1210,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 curTopAdTactics = null;
                 preTopAdTactics = null;
                 logger.warn("topAdTactics = " + ((topAdTacticsList != null) ? JSON.toJSONString(topAdTacticsList) : "null"));
-                // Removing before sending leaves a single pending message 3, so repeated calls do
+                // Removing before sending leaves a single pending MSG_CHECK_TOP_AD_USED_TACTICS, so repeated calls do
                 // not stack.
-                mHandler.removeMessages(3);
-                mHandler.sendEmptyMessage(3);
-                // The counter restarts so the new list plays from its first file; message 13 is
+                mHandler.removeMessages(MSG_CHECK_TOP_AD_USED_TACTICS);
+                mHandler.sendEmptyMessage(MSG_CHECK_TOP_AD_USED_TACTICS);
+                // The counter restarts so the new list plays from its first file; MSG_PLAY_TOP_AD is
                 // deduplicated the same way.
                 topAdPlayCount = 0;
-                mHandler.removeMessages(13);
-                mHandler.sendEmptyMessage(13);
+                mHandler.removeMessages(MSG_PLAY_TOP_AD);
+                mHandler.sendEmptyMessage(MSG_PLAY_TOP_AD);
             } else {
                 topAdTacticsList = null;
             }
@@ -1227,11 +1227,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 curBottomAdTactics = null;
                 preBottomAdTactics = null;
                 logger.warn("bottomAdTactics = " + ((bottomAdTacticsList != null) ? JSON.toJSONString(bottomAdTacticsList) : "null"));
-                mHandler.removeMessages(4);
-                mHandler.sendEmptyMessage(4);
+                mHandler.removeMessages(MSG_CHECK_BOTTOM_AD_USED_TACTICS);
+                mHandler.sendEmptyMessage(MSG_CHECK_BOTTOM_AD_USED_TACTICS);
                 bottomAdPlayCount = 0;
-                mHandler.removeMessages(14);
-                mHandler.sendEmptyMessage(14);
+                mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
+                mHandler.sendEmptyMessage(MSG_PLAY_BOTTOM_AD);
             } else {
                 bottomAdTacticsList = null;
             }
@@ -1240,15 +1240,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 curScreenSaverAdTactics = null;
                 preScreenSaverAdTactics = null;
                 logger.warn("screenSaverAdTactics = " + ((screenSaverAdTacticsList != null) ? JSON.toJSONString(screenSaverAdTacticsList) : "null"));
-                mHandler.removeMessages(5);
-                mHandler.sendEmptyMessage(5);
+                mHandler.removeMessages(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS);
+                mHandler.sendEmptyMessage(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS);
             } else {
                 screenSaverAdTacticsList = null;
             }
             // UI tactics are handled regardless of the three function flags.
             List<AdTacticsInfo> uiTacticsList = getAdTacticsFromList(adTacticsInfoList, "82");
             saveAllUiInfo(uiTacticsList);
-            mHandler.sendEmptyMessage(17);
+            mHandler.sendEmptyMessage(MSG_SHOW_UI_INFO);
         }
     }
 
@@ -1317,11 +1317,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     noExistAdInfo.add(adBasicInfo);
                 }
             }
-            // Message 16 is queued only when a file is missing, and always ahead of message 9.
+            // MSG_AD_FILE_MD5 is queued only when a file is missing, and always ahead of MSG_CHECK_LOCAL_AD_FILE.
             if (!noExistAdInfo.isEmpty()) {
-                mHandler.sendEmptyMessage(16);
+                mHandler.sendEmptyMessage(MSG_AD_FILE_MD5);
             }
-            mHandler.sendEmptyMessage(9);
+            mHandler.sendEmptyMessage(MSG_CHECK_LOCAL_AD_FILE);
         }
     }
 
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     topAdVideo.setVisibility(View.VISIBLE);
                     topAdImage.setVisibility(View.GONE);
                     // A video that is already playing is left alone and no timer is posted; its
-                    // completion listener posts the next message 13.
+                    // completion listener posts the next MSG_PLAY_TOP_AD.
                     if (!topAdVideo.isPlaying()) {
                         curTopAdPlayFilePath = url;
                         // Volume 0 mutes playback and 1.0f is full volume.
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 topAdVideo.stopPlayback();
                                 // This moves to the next file and requests it at once.
                                 topAdPlayCount++;
-                                mHandler.sendEmptyMessage(13);
+                                mHandler.sendEmptyMessage(MSG_PLAY_TOP_AD);
                             }
                         });
                     }
@@ -1480,10 +1480,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         topAdImage.setImageBitmap(BitmapFactory.decodeFile(url));
                     }
                     // Images stay for 10 s (10 * 1000 ms). Removing first keeps only one pending
-                    // message 13.
+                    // MSG_PLAY_TOP_AD.
                     topAdPlayCount++;
-                    mHandler.removeMessages(13);
-                    mHandler.sendEmptyMessageDelayed(13, 10 * 1000);
+                    mHandler.removeMessages(MSG_PLAY_TOP_AD);
+                    mHandler.sendEmptyMessageDelayed(MSG_PLAY_TOP_AD, 10 * 1000);
                 } else {
                     // 不支持的文件类型，跳到下一个
                     topAdPlayCount++;
@@ -1500,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Both views are blanked and polling resumes in 300 ms, so the loop keeps running with no
         // ads or missing files.
         if (clearAdPlay) {
-            mHandler.sendEmptyMessageDelayed(13, 300);
+            mHandler.sendEmptyMessageDelayed(MSG_PLAY_TOP_AD, 300);
             topAdImage.setImageBitmap(null);
             topAdVideo.stopPlayback();
         }
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 播放底部广告
      */
     private void playBottomAd() {
-        // The same rules as playTopAd apply here, driven by message 14.
+        // The same rules as playTopAd apply here, driven by MSG_PLAY_BOTTOM_AD.
         boolean clearAdPlay = false;
         if (bottomAdFilePathList != null && bottomAdFilePathList.size() != 0) {
             if (bottomAdPlayCount >= bottomAdFilePathList.size()) {
@@ -1535,8 +1535,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void onCompletion(MediaPlayer mp) {
                                 bottomAdVideo.stopPlayback();
                                 bottomAdPlayCount++;
-                                mHandler.removeMessages(14);
-                                mHandler.sendEmptyMessage(14);
+                                mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
+                                mHandler.sendEmptyMessage(MSG_PLAY_BOTTOM_AD);
                             }
                         });
                     }
@@ -1548,8 +1548,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         bottomAdImage.setImageBitmap(BitmapFactory.decodeFile(url));
                     }
                     bottomAdPlayCount++;
-                    mHandler.removeMessages(14);
-                    mHandler.sendEmptyMessageDelayed(14, 10 * 1000);
+                    mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
+                    mHandler.sendEmptyMessageDelayed(MSG_PLAY_BOTTOM_AD, 10 * 1000);
                 } else {
                     // 不支持的文件类型，跳到下一个
                     bottomAdPlayCount++;
@@ -1562,19 +1562,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             clearAdPlay = true;
         }
         if (clearAdPlay) {
-            mHandler.sendEmptyMessageDelayed(14, 300);
+            mHandler.sendEmptyMessageDelayed(MSG_PLAY_BOTTOM_AD, 300);
             bottomAdImage.setImageBitmap(null);
             bottomAdVideo.stopPlayback();
         }
     }
 
     /**
-     * When there are no saver files, or the saver cannot be shown now, message 15 is queued so
+     * When there are no saver files, or the saver cannot be shown now, MSG_PLAY_SCREEN_SAVER_AD is queued so
      * this runs again in 20 seconds.
      */
     private void playScreenSaverAd() {
         if (screenSaverAdFilePathList == null || screenSaverAdFilePathList.isEmpty()) {
-            mHandler.sendEmptyMessageDelayed(15, 20 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_PLAY_SCREEN_SAVER_AD, 20 * 1000);
             return;
         }
 
@@ -1595,7 +1595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Clearing the reference lets the next playScreenSaverAd call build a new
                     // dialog.
                     sDialog = null;
-                    mHandler.sendEmptyMessage(38);
+                    mHandler.sendEmptyMessage(MSG_RESUME_SALE_PAGE_PART_FUNCTION);
                 }
             });
 
@@ -1613,7 +1613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             curPlaySaverAdPosition = -1;
             curPlaySaverAdPath = "";
         } else {
-            mHandler.sendEmptyMessageDelayed(15, 20 * 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_PLAY_SCREEN_SAVER_AD, 20 * 1000);
         }
     }
 
@@ -1678,7 +1678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         downloadAdCount++;
                     } else {
                         Message message = mHandler.obtainMessage();
-                        message.what = 37;
+                        message.what = MSG_GET_AD_NET_BY_NET;
                         message.obj = filePath + "@@@" + calcAdMd5;
                         mHandler.sendMessage(message);
                     }
@@ -1687,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // This check runs even when the file does not exist, but a missing file never
                 // raises the count.
                 if (downloadAdCount == adDownloadList.size()) {
-                    mHandler.sendEmptyMessage(17);
+                    mHandler.sendEmptyMessage(MSG_SHOW_UI_INFO);
                 }
 
                 Thread.currentThread().interrupt();
@@ -1979,7 +1979,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 lAdapter.updateSelectLanguage(language);
 
                 Message message = mHandler.obtainMessage();
-                message.what = 29;
+                message.what = MSG_CHANGE_SELECT_LANGUAGE;
                 message.obj = language;
                 mHandler.sendMessage(message);
             }
@@ -2099,12 +2099,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Fragment nextFragment = fManager.findFragmentByTag(flag);
         if (nextFragment != null) {
             if (currFragment != nextFragment) {
-                // Only the latest request is kept. Any pending switch (message 20) is dropped, so
+                // Only the latest request is kept. Any pending switch (MSG_SHOW_NEXT_FRAGMENT) is dropped, so
                 // quick repeated calls end on the last target. An unknown tag, or the page already
                 // shown, does nothing.
-                mHandler.removeMessages(20);
+                mHandler.removeMessages(MSG_SHOW_NEXT_FRAGMENT);
                 Message sMsg = mHandler.obtainMessage();
-                sMsg.what = 20;
+                sMsg.what = MSG_SHOW_NEXT_FRAGMENT;
                 sMsg.obj = nextFragment;
                 mHandler.sendMessageDelayed(sMsg, 3L);
             }
@@ -2204,15 +2204,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     //先关闭订单界面，然后延迟刷新货道信息
                     oDialog.dismiss();
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 25;
+                    msg.what = MSG_CHECK_INPUT_AISLE;
                     msg.obj = aisleInfo.getAisleNum();
-                    // The order dialog is dismissed first. The aisle refresh (message 25) is then
+                    // The order dialog is dismissed first. The aisle refresh (MSG_CHECK_INPUT_AISLE) is then
                     // posted 150 ms later, so it lands after the dismiss handling rather than
                     // racing it.
                     mHandler.sendMessageDelayed(msg,150);
                 }else {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 25;
+                    msg.what = MSG_CHECK_INPUT_AISLE;
                     msg.obj = aisleInfo.getAisleNum();
                     mHandler.sendMessage(msg);
                 }
@@ -2249,7 +2249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         curUsedPromotion = mergeInfo;
         curClickGoods = null;
         curMultipleOrder = multipleOrderInfos;
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(MSG_SHOW_ORDER_DETAIL_DIALOG);
     }
 
     /**
@@ -2443,7 +2443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         canShowScreenSaver = canShow;
         // Any pending screen saver message (15) is always dropped, whether it is being turned on
         // or off.
-        mHandler.removeMessages(15);
+        mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
         if (canShow) {
             // 重新计算销售页和广告页的计时
             if (salePageShowTime > 60){
@@ -2473,11 +2473,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mHandler == null){
             return;
         }
-        // Each call restarts the 60 s language restore timer (message 30). mHandler may not exist
+        // Each call restarts the 60 s language restore timer (MSG_RESUME_SELECT_LANGUAGE). mHandler may not exist
         // yet, hence the null check.
-        mHandler.removeMessages(30);
+        mHandler.removeMessages(MSG_RESUME_SELECT_LANGUAGE);
         if (isRun){
-            mHandler.sendEmptyMessageDelayed(30,60000L);
+            mHandler.sendEmptyMessageDelayed(MSG_RESUME_SELECT_LANGUAGE,60000L);
         }
     }
 
@@ -2487,14 +2487,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkNewOrder() {
         if (FLAG_SALE == FLAG_SINGLE_SALE) {
             // A single sale under promotion variety 104 opens the combine page instead of the
-            // order dialog. Other modes always go straight to the order dialog (message 23).
+            // order dialog. Other modes always go straight to the order dialog (MSG_SHOW_ORDER_DETAIL_DIALOG).
             if (curUsedPromotion != null && curUsedPromotion.getPromotionVariety() == 104L) {
                 switchToNextFragment("combine");
                 return;
             }
 
         }
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(MSG_SHOW_ORDER_DETAIL_DIALOG);
     }
 
     /**
@@ -2505,7 +2505,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         infoLayout.setVisibility(View.GONE);
 
         Message msg = mHandler.obtainMessage();
-        msg.what = 28;
+        msg.what = MSG_CONTROL_AD_VOLUME;
         // arg1 0 marks the order dialog opening; the dismiss listener sends arg1 1.
         msg.arg1 = 0;
         mHandler.sendMessage(msg);
@@ -2556,7 +2556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Clearing the reference lets the next order create a new dialog.
                     oDialog = null;
 
-                    mHandler.sendEmptyMessage(24);
+                    mHandler.sendEmptyMessage(MSG_ORDER_DIALOG_DISMISS);
 
                     // 恢复自动清空购物车和自动滑动
                     if (fGoodsList != null) {
@@ -2575,7 +2575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 28;
+                    msg.what = MSG_CONTROL_AD_VOLUME;
                     msg.arg1 = 1;
                     mHandler.sendMessage(msg);
 
@@ -2583,7 +2583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (!enterShipmentProcess && isNeedSyncAisleConfig) {
                         isNeedSyncAisleConfig = false;
                         logger.warn("sync aisle config : order dismiss");
-                        mHandler.sendEmptyMessage(33);
+                        mHandler.sendEmptyMessage(MSG_SYNC_AISLE_CONFIG);
                     }
                 }
             });
@@ -2631,7 +2631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onPickSuccess() {
                         logger.warn("pick up success.");
                         pDialog.dismiss();
-                        mHandler.sendEmptyMessage(22);
+                        mHandler.sendEmptyMessage(MSG_CHECK_NEW_ORDER);
                     }
 
                     @Override
@@ -2648,7 +2648,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pDialog.show();
             }
         } else {
-            mHandler.sendEmptyMessage(22);
+            mHandler.sendEmptyMessage(MSG_CHECK_NEW_ORDER);
         }
     }
 
@@ -2686,7 +2686,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onPickSuccess() {
                         logger.warn("pick up success.");
                         pDialog.dismiss();
-                        mHandler.sendEmptyMessage(22);
+                        mHandler.sendEmptyMessage(MSG_CHECK_NEW_ORDER);
                     }
 
                     @Override
@@ -2698,7 +2698,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 pDialog.show();
             }
         } else {
-            mHandler.sendEmptyMessage(22);
+            mHandler.sendEmptyMessage(MSG_CHECK_NEW_ORDER);
         }
     }
 
@@ -2733,7 +2733,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         curUsedPromotion = null;
         curClickGoods = goodsInfo;
         curMultipleOrder = null;
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(MSG_SHOW_ORDER_DETAIL_DIALOG);
     }
 
     private void parseInputAisleNum(String aisleNum) {
@@ -2775,12 +2775,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (oDialog != null && oDialog.isShowing()) {
                 oDialog.dismiss();
                 Message message = mHandler.obtainMessage();
-                message.what = 25;
+                message.what = MSG_CHECK_INPUT_AISLE;
                 message.obj = curInputAisleNum;
                 mHandler.sendMessageDelayed(message, 150);
             } else {
                 Message message = mHandler.obtainMessage();
-                message.what = 25;
+                message.what = MSG_CHECK_INPUT_AISLE;
                 message.obj = curInputAisleNum;
                 mHandler.sendMessage(message);
             }
@@ -2916,7 +2916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notifyDoorStateValue(false);
 
             Message message = mHandler.obtainMessage();
-            message.what = 26;
+            message.what = MSG_CREATE_SHIPMENT_INFO;
             if (!TextUtils.isEmpty(leftMoney)
                     && (curPayCode == 90
                     || curPayCode == 86
@@ -2952,12 +2952,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // 解析出货订单
     private void parseShipOrderInfo(String dataInfo) {
         List<OrderItemInfo> curOrderInfo;
-        // A malformed entry drops the head of the queue, and message 27 moves on to the next one.
+        // A malformed entry drops the head of the queue, and MSG_SHIPMENT_PROCESS_FINISH moves on to the next one.
         if (TextUtils.isEmpty(dataInfo) || !dataInfo.contains("_")) {
             if (needShipmentOrder != null && needShipmentOrder.size() > 0) {
                 needShipmentOrder.remove(0);
             }
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(MSG_SHIPMENT_PROCESS_FINISH);
             return;
         }
 
@@ -2980,12 +2980,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // per call.
         if (TextUtils.isEmpty(curTransId)) {
             needShipmentOrder.remove(dataInfo);
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(MSG_SHIPMENT_PROCESS_FINISH);
             return;
         }
         if (TextUtils.isEmpty(curPayCode)) {
             needShipmentOrder.remove(dataInfo);
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(MSG_SHIPMENT_PROCESS_FINISH);
             return;
         }
 
@@ -3015,7 +3015,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Integer.parseInt(curPayCode) == 50);
         } else {
             needShipmentOrder.remove(dataInfo);
-            mHandler.sendEmptyMessage(27);
+            mHandler.sendEmptyMessage(MSG_SHIPMENT_PROCESS_FINISH);
         }
     }
 
@@ -3410,8 +3410,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        // Message 27 is sent every time, even when nothing was removed or curOrder is empty.
-        mHandler.sendEmptyMessage(27);
+        // MSG_SHIPMENT_PROCESS_FINISH is sent every time, even when nothing was removed or curOrder is empty.
+        mHandler.sendEmptyMessage(MSG_SHIPMENT_PROCESS_FINISH);
     }
 
     /**
@@ -3428,7 +3428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if(needShipmentOrder != null && needShipmentOrder.size() > 0){
             String curOrder = needShipmentOrder.get(0);
             Message msg = mHandler.obtainMessage();
-            msg.what = 26;
+            msg.what = MSG_CREATE_SHIPMENT_INFO;
             msg.obj = curOrder;
             mHandler.sendMessage(msg);
         } else {
@@ -3437,7 +3437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             setScreenSaverState(true);
 
             Message msg = mHandler.obtainMessage();
-            msg.what = 28;
+            msg.what = MSG_CONTROL_AD_VOLUME;
             msg.arg1 = 1;
             mHandler.sendMessage(msg);
 
@@ -3445,7 +3445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // that work only once.
             if(isNeedSyncStockFromNet){
                 isNeedSyncStockFromNet = false;
-                mHandler.sendEmptyMessage(31);
+                mHandler.sendEmptyMessage(MSG_SYNC_STOCK_FROM_NET);
             }
             if(isNeedDealDexDate){
                 isNeedDealDexDate = false;
@@ -3454,7 +3454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(isNeedSyncAisleConfig){
                 isNeedSyncAisleConfig = false;
                 logger.warn("sync aisle config : ship finish");
-                mHandler.sendEmptyMessage(33);
+                mHandler.sendEmptyMessage(MSG_SYNC_AISLE_CONFIG);
             }
 
             notifyDoorStateValue(true);
@@ -3638,9 +3638,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             List<WebRemoteStockInfo> stockInfoList = JSON.parseArray(stockInfo,WebRemoteStockInfo.class);
                             if(stockInfoList != null && stockInfoList.size() > 0){
                                 saveNewStockInfo(stockInfoList);
-                                // Message 21 is sent only after a non-empty stock list has been
+                                // MSG_INIT_GOODS_LIST is sent only after a non-empty stock list has been
                                 // saved.
-                                mHandler.sendEmptyMessage(21);
+                                mHandler.sendEmptyMessage(MSG_INIT_GOODS_LIST);
                             }
                         }
                     }
@@ -4128,13 +4128,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             operation.saveAllAisleConfigInfo(aisleConfigInfoList);
             saveNewSortGoods(aisleConfigInfoList);
             saveAisleStateInfo(aisleConfigInfoList);
-            // Message 34 is posted only when some price changed, and its counter starts from zero.
-            // Message 21 is posted after every non-empty save.
+            // MSG_SET_NEW_AISLE_PRICE is posted only when some price changed, and its counter starts from zero.
+            // MSG_INIT_GOODS_LIST is posted after every non-empty save.
             if (needSetAisleInfo != null && needSetAisleInfo.size() > 0) {
                 setOrderCount = 0;
-                mHandler.sendEmptyMessage(34);
+                mHandler.sendEmptyMessage(MSG_SET_NEW_AISLE_PRICE);
             }
-            mHandler.sendEmptyMessage(21);
+            mHandler.sendEmptyMessage(MSG_INIT_GOODS_LIST);
         }
     }
 
@@ -4260,14 +4260,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onButtonClick(View view, String inputValue, String hintVariety) {
                     // Empty input is ignored. Only the "manager_mode" hint forwards the entered
-                    // value, as message 36 with the value in obj.
+                    // value, as MSG_INTO_MANAGER with the value in obj.
                     if (TextUtils.isEmpty(inputValue) || TextUtils.isEmpty(hintVariety))
                         return;
 
                     if (hintVariety.equals("manager_mode")) {
 
                         Message msg = mHandler.obtainMessage();
-                        msg.what = 36;
+                        msg.what = MSG_INTO_MANAGER;
                         msg.obj = inputValue;
                         mHandler.sendMessage(msg);
                     }
@@ -4499,7 +4499,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isTopVideoPause = false;
                     }
                 } else {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendEmptyMessage(MSG_PLAY_TOP_AD);
                 }
             } else {
                 if (topAdVideo.getVisibility() == View.VISIBLE) {
@@ -4508,7 +4508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isTopVideoPause = true;
                     }
                 } else {
-                    mHandler.removeMessages(13);
+                    mHandler.removeMessages(MSG_PLAY_TOP_AD);
                 }
             }
         }
@@ -4524,7 +4524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isBottomVideoPause = false;
                     }
                 } else  {
-                    mHandler.sendEmptyMessage(14);
+                    mHandler.sendEmptyMessage(MSG_PLAY_BOTTOM_AD);
                 }
             } else {
                 if (bottomAdVideo.getVisibility() == View.VISIBLE) {
@@ -4533,7 +4533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isBottomVideoPause = true;
                     }
                 } else {
-                    mHandler.removeMessages(14);
+                    mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
                 }
             }
         }
@@ -4556,13 +4556,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             //MD5不一致时通知下载失败，一致时计数已完成的广告
                             if (!resultObject.getString("data").toUpperCase().equals(adMd5Value)){
                                 Message msg1 = mHandler.obtainMessage();
-                                msg1.what = 8;
+                                msg1.what = MSG_CLEAR_FAIL_AD;
                                 msg1.obj = adPath;
                                 mHandler.sendMessage(msg1);
                             } else {
                                 downloadAdCount += 1;
                                 if (downloadAdCount == adDownloadList.size()){
-                                    mHandler.sendEmptyMessage(17);
+                                    mHandler.sendEmptyMessage(MSG_SHOW_UI_INFO);
                                 }
                             }
                         }
@@ -4608,7 +4608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             isSixNumShipMode = lowerVersion >= 22;
             isOpenAgeVerificationFunction = lowerVersion >= 23 && (curOptionalFeature & 0x04) == 0x04
                     && FileUtil.getSavedAgeVerificationControlFunctionState(MainActivity.this).equals("open");
-            mHandler.sendEmptyMessage(21);
+            mHandler.sendEmptyMessage(MSG_INIT_GOODS_LIST);
             if (fGoodsList != null){
                 fGoodsList.checkCorrectChangeState("");
             }
@@ -4637,7 +4637,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkShowPageModeOperation() {
         //判断广告时间是否为0，为0则不会展示广告
         if (adPageShowTime == 0) {
-            mHandler.removeMessages(15);
+            mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
             EventMsg eventMsg = new EventMsg();
             eventMsg.setMsgVariety("event_close_screen_saver");
             eventMsg.setMsgValue("page_change");
@@ -4647,13 +4647,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //判断售卖页面时间是否为0，为0会一直展示广告，无需计数
         //不为0则进行下一步计数操作
         if (salePageShowTime == 0) {
-            mHandler.sendEmptyMessage(15);
+            mHandler.sendEmptyMessage(MSG_PLAY_SCREEN_SAVER_AD);
         } else {
             logger.info("page mode count = " + pageModeCount);
             //根据计数来判断显示售卖页面还是广告页面
             if (pageModeCount == -1) {
                 pageModeCount = 0;
-                mHandler.removeMessages(15);
+                mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
                 EventMsg eventMsg = new EventMsg();
                 eventMsg.setMsgVariety("event_close_screen_saver");
                 eventMsg.setMsgValue("page_change");
@@ -4661,10 +4661,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 if (pageModeCount == salePageShowTime - 1) {
                     pageModeCount++;
-                    mHandler.sendEmptyMessage(15);
+                    mHandler.sendEmptyMessage(MSG_PLAY_SCREEN_SAVER_AD);
                 } else if (pageModeCount == (salePageShowTime + adPageShowTime - 1)) {
                     pageModeCount = 0;
-                    mHandler.removeMessages(15);
+                    mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
                     EventMsg eventMsg = new EventMsg();
                     eventMsg.setMsgVariety("event_close_screen_saver");
                     eventMsg.setMsgValue("page_change");
@@ -4774,7 +4774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 notifyDoorStateValue(false);
                 //发送订单号和支付方式代码
                 Message msg = mHandler.obtainMessage();
-                msg.what = 26;
+                msg.what = MSG_CREATE_SHIPMENT_INFO;
                 String orderInfoMsg = Long.toString(msgId) + "_" + OrderInfoDialog.getPayWayCode(58);
                 msg.obj = orderInfoMsg;
                 mHandler.sendMessage(msg);
@@ -4854,12 +4854,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (msgVariety.equals("event_ad_info_update")) {
             //广告信息更新
-            mHandler.removeMessages(3);
-            mHandler.removeMessages(4);
-            mHandler.removeMessages(5);
-            mHandler.removeMessages(13);
-            mHandler.removeMessages(14);
-            mHandler.removeMessages(15);
+            mHandler.removeMessages(MSG_CHECK_TOP_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_CHECK_BOTTOM_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS);
+            mHandler.removeMessages(MSG_PLAY_TOP_AD);
+            mHandler.removeMessages(MSG_PLAY_BOTTOM_AD);
+            mHandler.removeMessages(MSG_PLAY_SCREEN_SAVER_AD);
             curPlaySaverAdPosition = -1;
             curPlaySaverAdPath = "";
             pageModeCount = -1;
@@ -4869,7 +4869,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 sDialog = null;
             }
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MSG_DEAL_AD_INFO);
         } else if (msgVariety.equals("event_sign_value")) {
             //显示网络信号
             showNetSign(msgValue);
@@ -4928,7 +4928,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //接收到同步库存商品的通知
             //在出货流程中则先记录，否则立即执行
             if (!enterShipmentProcess) {
-                mHandler.sendEmptyMessage(31);
+                mHandler.sendEmptyMessage(MSG_SYNC_STOCK_FROM_NET);
             } else {
                 isNeedSyncStockFromNet = true;
             }
@@ -4952,7 +4952,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     String resultMsg = createScreenShot();
                     Message screenShotMessage = mHandler.obtainMessage();
-                    screenShotMessage.what = 32;
+                    screenShotMessage.what = MSG_SCREEN_SHOT;
                     screenShotMessage.obj = url + "@@@" + resultMsg;
                     mHandler.sendMessage(screenShotMessage);
                 }
@@ -4963,7 +4963,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 isNeedSyncAisleConfig = true;
             } else {
                 if (oDialog == null || !oDialog.isShowing()) {
-                    mHandler.sendEmptyMessage(33);
+                    mHandler.sendEmptyMessage(MSG_SYNC_AISLE_CONFIG);
                 }else{
                     isNeedSyncAisleConfig = true;
                 }
@@ -4992,7 +4992,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             Message message = mHandler.obtainMessage();
-            message.what = 35;
+            message.what = MSG_SHOW_INPUT_DIALOG;
             message.obj = "manager_mode";
             mHandler.sendMessage(message);
         } else if (msgVariety.equals("event_order_dismiss_state")) {
@@ -5050,62 +5050,62 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MSG_GET_AD_CONFIG_INFO:
                     //获取所有的广告配置数据
                     getAllAdConfig();
                     break;
-                case 2:
+                case MSG_DEAL_AD_INFO:
                     //处理得到的广告数据
                     dealAdInfo();
                     break;
-                case 3:
+                case MSG_CHECK_TOP_AD_USED_TACTICS:
                     //开启顶部广告轮询事件
                     preTopAdTactics = curTopAdTactics;
                     curTopAdTactics = getCurrentAdTactics(topAdTacticsList);
-                    removeMessages(3);
-                    sendEmptyMessageDelayed(3, 60 * 1000);
+                    removeMessages(MSG_CHECK_TOP_AD_USED_TACTICS);
+                    sendEmptyMessageDelayed(MSG_CHECK_TOP_AD_USED_TACTICS, 60 * 1000);
                     if (preTopAdTactics != null && EqualUtil.checkAdTacticsEqual(curTopAdTactics, preTopAdTactics)) {
                         return;
                     }
                     topAdFilePathList = null;
-                    sendEmptyMessage(10);
+                    sendEmptyMessage(MSG_GET_TOP_AD_PLAY_FILE);
                     break;
-                case 4:
+                case MSG_CHECK_BOTTOM_AD_USED_TACTICS:
                     //开启底部广告轮询事件
                     preBottomAdTactics = curBottomAdTactics;
                     curBottomAdTactics = getCurrentAdTactics(bottomAdTacticsList);
-                    removeMessages(4);
-                    sendEmptyMessageDelayed(4, 60 * 1000);
+                    removeMessages(MSG_CHECK_BOTTOM_AD_USED_TACTICS);
+                    sendEmptyMessageDelayed(MSG_CHECK_BOTTOM_AD_USED_TACTICS, 60 * 1000);
                     if (preBottomAdTactics != null && EqualUtil.checkAdTacticsEqual(curBottomAdTactics, preBottomAdTactics)) {
                         return;
                     }
                     bottomAdFilePathList = null;
-                    sendEmptyMessage(11);
+                    sendEmptyMessage(MSG_GET_BOTTOM_AD_PLAY_FILE);
                     break;
-                case 5:
+                case MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS:
                     //开启屏保界面的广告轮询事件
                     preScreenSaverAdTactics = curScreenSaverAdTactics;
                     curScreenSaverAdTactics = getCurrentAdTactics(screenSaverAdTacticsList);
-                    removeMessages(5);
-                    sendEmptyMessageDelayed(5, 60 * 1000);
+                    removeMessages(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS);
+                    sendEmptyMessageDelayed(MSG_CHECK_SCREEN_SAVER_AD_USED_TACTICS, 60 * 1000);
                     if (preScreenSaverAdTactics != null && EqualUtil.checkAdTacticsEqual(curScreenSaverAdTactics, preScreenSaverAdTactics)) {
                         return;
                     }
                     screenSaverAdFilePathList = null;
-                    sendEmptyMessage(12);
+                    sendEmptyMessage(MSG_GET_SCREEN_SAVER_AD_PLAY_FILE);
                     break;
-                case 6:
+                case MSG_DOWNLOAD_AD_FILE:
                     //开启下载广告
                     if (adDownloadList != null && !adDownloadList.isEmpty()) {
                         downloadAdCount = 0;
                         downloadFile(adDownloadList);
                     }
                     break;
-                case 7:
+                case MSG_CHECK_AD_MD5:
                     //计算文件md5值
                     calcFileMd5((String) msg.obj);
                     break;
-                case 8:
+                case MSG_CLEAR_FAIL_AD:
                     //删除文件
                     String filename = (String) msg.obj;
                     if (!TextUtils.isEmpty(filename)) {
@@ -5115,7 +5115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                     break;
-                case 9:
+                case MSG_CHECK_LOCAL_AD_FILE:
                     //清理多余的本地视频广告文件
                     if (usingAdFile == null || usingAdFile.isEmpty()) {
                         //正在使用的广告列表为空，直接返回
@@ -5140,7 +5140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 logger.warn("localAd check : current ad count = " + delCount);
                                 if (!usingAdFile.contains(lastList.get(i).getName())) {
                                     Message m = obtainMessage();
-                                    m.what = 8;
+                                    m.what = MSG_CLEAR_FAIL_AD;
                                     m.obj = FileDownloadUtil.ADVERTISEMENT_VIDEO_PATH + File.separator + lastList.get(i).getName();
                                     sendMessage(m);
                                     delCount--;
@@ -5149,40 +5149,40 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                     break;
-                case 10:
+                case MSG_GET_TOP_AD_PLAY_FILE:
                     topAdFilePathList = getAdLocalPath(curTopAdTactics, allAdBasicList);
                     break;
-                case 11:
+                case MSG_GET_BOTTOM_AD_PLAY_FILE:
                     bottomAdFilePathList = getAdLocalPath(curBottomAdTactics, allAdBasicList);
                     break;
-                case 12:
+                case MSG_GET_SCREEN_SAVER_AD_PLAY_FILE:
                     screenSaverAdFilePathList = getAdLocalPath(curScreenSaverAdTactics, allAdBasicList);
                     break;
-                case 13:
+                case MSG_PLAY_TOP_AD:
                     playTopAd();
                     break;
-                case 14:
+                case MSG_PLAY_BOTTOM_AD:
                     playBottomAd();
                     break;
-                case 15:
+                case MSG_PLAY_SCREEN_SAVER_AD:
                     playScreenSaverAd();
                     break;
-                case 16:
+                case MSG_AD_FILE_MD5:
                     //会更新广告md5值
                     adDownloadList = new ArrayList<>();
                     if (noExistAdInfo != null && !noExistAdInfo.isEmpty()) {
                         adMd5Map = parseAdMd5Value(noExistAdInfo);
-                        sendEmptyMessage(6);
+                        sendEmptyMessage(MSG_DOWNLOAD_AD_FILE);
                     }
                     break;
-                case 17:
+                case MSG_SHOW_UI_INFO:
                     //显示主界面固定布局
                     showUI();
                     if (fGoodsList != null) {
                         fGoodsList.syncUI();
                     }
                     break;
-                case 19:
+                case MSG_SHOW_BASIC_INFO:
                     //获取当前时间
                     if (timeContent != null) {
                         timeContent.setText(DateUtil.DateToString(new Date(), DateUtil.DateStyle.HH_MM));
@@ -5192,10 +5192,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         showTemperatureInfo();
                     }
                     break;
-                case 20:
+                case MSG_SHOW_NEXT_FRAGMENT:
                     handleSwitchToNextFragment((Fragment) msg.obj);
                     break;
-                case 21:
+                case MSG_INIT_GOODS_LIST:
                     //处理显示商品列表或者货道商品列表逻辑
                     if (flagSaleModeValue == Keys.SALE_AISLE_GOODS) {
                         //显示货道商品列表
@@ -5209,13 +5209,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                     break;
-                case 22:
+                case MSG_CHECK_NEW_ORDER:
                     checkNewOrder();
                     break;
-                case 23:
+                case MSG_SHOW_ORDER_DETAIL_DIALOG:
                     showDetailOrderDialog();
                     break;
-                case 24:
+                case MSG_ORDER_DIALOG_DISMISS:
                     //跳转到商品列表界面
                     if (flagSaleModeValue == Keys.SALE_MODE_NORMAL && currFragment == fGoodsList) {
                         backLayout.setVisibility(View.GONE);
@@ -5232,43 +5232,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         switchToNextFragment("good_list");
                     }
                     break;
-                case 25:
+                case MSG_CHECK_INPUT_AISLE:
                     //检查输入的货道信息
                     checkInputAisleInfo((String) msg.obj);
                     break;
-                case 26:
+                case MSG_CREATE_SHIPMENT_INFO:
                     //解析出货订单信息
                     parseShipOrderInfo((String) msg.obj);
                     break;
-                case 27:
+                case MSG_SHIPMENT_PROCESS_FINISH:
                     //检查并处理暂存的数据
                     checkSaveTmpData();
                     break;
-                case 28:
+                case MSG_CONTROL_AD_VOLUME:
                     //接收到广告播放事件后的操作
                     controlAdState(msg.arg1 == 1);
                     break;
-                case 29:
+                case MSG_CHANGE_SELECT_LANGUAGE:
                     //改变当前选择的语言
                     changeSelectLanguage((String) msg.obj);
                     setResumeLanguageState(true);
                     break;
-                case 30:
+                case MSG_RESUME_SELECT_LANGUAGE:
                     //恢复当前使用的语言
                     resumeSelectLanguage(getCurUsedLanguage());
                     break;
-                case 31:
+                case MSG_SYNC_STOCK_FROM_NET:
                     //执行网络获取库存信息操作
                     syncStockInfo();
                     break;
-                case 32:
+                case MSG_SCREEN_SHOT:
                     //执行上传截屏文件操作
                     postScreenShotFile((String) msg.obj);
                     break;
-                case 33:
+                case MSG_SYNC_AISLE_CONFIG:
                     syncAisleInfo();
                     break;
-                case 34:
+                case MSG_SET_NEW_AISLE_PRICE:
                     //执行设置商品货道状态的操作
                     if (needSetAisleInfo != null && !needSetAisleInfo.isEmpty()) {
                         showSetAisleHint(true);
@@ -5279,18 +5279,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         post(sendOrderRunnable);
                     }
                     break;
-                case 35:
+                case MSG_SHOW_INPUT_DIALOG:
                     showInputDialog((String) msg.obj);
                     break;
-                case 36:
+                case MSG_INTO_MANAGER:
                     if (((String) msg.obj).equals("1234")) {
                         intoManagerModeOperation();
                     }
                     break;
-                case 37:
+                case MSG_GET_AD_NET_BY_NET:
                     getAdMd5ValueByNet((String) msg.obj);
                     break;
-                case 38:
+                case MSG_RESUME_SALE_PAGE_PART_FUNCTION:
                     if(currFragment!=null && fGoodsList!=null && currFragment == fGoodsList){
                         //恢复翻页操作
                         fGoodsList.setAutoScrollState(true, -1);
