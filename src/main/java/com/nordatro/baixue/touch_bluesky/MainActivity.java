@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The sale kinds used here are 1 for a single goods item, 2 for several, 3 for a single item
      * with a chosen aisle, and 4 for several in aisle mode.
      */
-    private int FLAG_SALE = 0;
+    private int saleFlag = 0;
     /**
      * This is the gap in milliseconds between sends of one aisle price order.
      */
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         curMultipleOrder = null;
         // A fresh list drops any shipment orders left from the previous visit.
         needShipmentOrder = new ArrayList<>();
-        FLAG_SALE = 0;
+        saleFlag = 0;
         flagShipModeValue = FileUtil.getSaveShipModeValue(MainActivity.this);
         // The cart is enabled only when more than one item may be held. A maximum of 1 or less
         // hides it.
@@ -2245,7 +2245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void directBuyMultipleOrder(List<MultipleOrderInfo> multipleOrderInfos, PromotionInfo mergeInfo) {
         // This always uses FLAG_MULTIPLE_SALE and skips the pick-up check, going straight to the
         // order dialog. The clicked goods are cleared so only the list is used.
-        FLAG_SALE = FLAG_MULTIPLE_SALE;
+        saleFlag = FLAG_MULTIPLE_SALE;
         curUsedPromotion = mergeInfo;
         curClickGoods = null;
         curMultipleOrder = multipleOrderInfos;
@@ -2485,7 +2485,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 处理订单状态显示
      */
     private void checkNewOrder() {
-        if (FLAG_SALE == FLAG_SINGLE_SALE) {
+        if (saleFlag == FLAG_SINGLE_SALE) {
             // A single sale under promotion variety 104 opens the combine page instead of the
             // order dialog. Other modes always go straight to the order dialog (MSG_SHOW_ORDER_DETAIL_DIALOG).
             if (curUsedPromotion != null && curUsedPromotion.getPromotionVariety() == 104L) {
@@ -2544,7 +2544,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (oDialog == null) {
             oDialog = new OrderInfoDialog(this, R.style.CardDialogTransparent, width,dialogHeight,
                              bottomAdFunctionState,isTwelveMode,isOpenAgeVerificationFunction,isLiftMultiVendMode,
-                                FLAG_SALE,curClickGoods,curMultipleOrder,selectAisleNum,curUsedPromotion,curHostFlag);
+                                saleFlag,curClickGoods,curMultipleOrder,selectAisleNum,curUsedPromotion,curHostFlag);
 
 
             oDialog.setCanceledOnTouchOutside(true);
@@ -2605,10 +2605,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // With openFunc, FLAG_SINGLE_SALE_WITH_AISLE keeps the chosen aisle. Otherwise
         // FLAG_SINGLE_SALE clears it.
         if (openFunc) {
-            FLAG_SALE = FLAG_SINGLE_SALE_WITH_AISLE;
+            saleFlag = FLAG_SINGLE_SALE_WITH_AISLE;
             selectAisleNum = aisleNum;
         } else {
-            FLAG_SALE = FLAG_SINGLE_SALE;
+            saleFlag = FLAG_SINGLE_SALE;
             selectAisleNum = "";
         }
         // When storage is "open" and the strobe state is "pick_up_port_have", the order (message
@@ -2665,9 +2665,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // In aisle mode a multiple order uses FLAG_MULTIPLE_SALE_WITH_AISLE,
         // otherwise FLAG_MULTIPLE_SALE.
         if (flagSaleModeValue == Keys.SALE_AISLE_GOODS){
-            FLAG_SALE = FLAG_MULTIPLE_SALE_WITH_AISLE;
+            saleFlag = FLAG_MULTIPLE_SALE_WITH_AISLE;
         } else {
-            FLAG_SALE = FLAG_MULTIPLE_SALE;
+            saleFlag = FLAG_MULTIPLE_SALE;
         }
         if (FileUtil.getGoodsStorageFunctionValue(MainActivity.this).equals("open")
                 && FileUtil.getGoodsStrobeState(MainActivity.this).equals("pick_up_port_have")) {
@@ -2729,7 +2729,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void directBuySingleOrder(MergedGoodsInfo goodsInfo){
         // The promotion is cleared and the pick-up and combine checks are skipped; the order
         // dialog opens directly.
-        FLAG_SALE = FLAG_SINGLE_SALE;
+        saleFlag = FLAG_SINGLE_SALE;
         curUsedPromotion = null;
         curClickGoods = goodsInfo;
         curMultipleOrder = null;

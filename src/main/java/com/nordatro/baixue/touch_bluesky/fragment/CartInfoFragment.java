@@ -83,7 +83,7 @@ public class CartInfoFragment extends Fragment{
     private boolean isTwelveMode = false;
 
     //倒计时
-    private int TIME = 0;
+    private int countdownSeconds = 0;
     private MyHandler mHandler;
 
     private static Logger logger;
@@ -309,7 +309,7 @@ public class CartInfoFragment extends Fragment{
 
         // The countdown restarts at 90. Removing pending ticks first keeps only one tick chain
         // alive; two chains would count down twice per second.
-        TIME = 90;
+        countdownSeconds = 90;
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
     }
@@ -989,12 +989,12 @@ public class CartInfoFragment extends Fragment{
                     initCartInfo();
                     break;
                 case MSG_TIME_COUNT:
-                    mActivity.setBackContent(Integer.toString(TIME));
+                    mActivity.setBackContent(Integer.toString(countdownSeconds));
                     // Shows the current value, then ticks once a second. For example, 90 counts
                     // down through 0, about 90 seconds, and at 0 the back event fires once without
                     // rescheduling.
-                    if (TIME > 0) {
-                        TIME--;
+                    if (countdownSeconds > 0) {
+                        countdownSeconds--;
                         sendEmptyMessageDelayed(MSG_TIME_COUNT, 1000);
                     } else {
                         logger.warn("cart list show timeout.");

@@ -77,7 +77,7 @@ public class CombineFragment extends Fragment {
     /**
      * Seconds left in the countdown. It is decremented only by the MSG_TIME_COUNT handler.
      */
-    private int TIME = 0;
+    private int countdownSeconds = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,12 +131,12 @@ public class CombineFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_TIME_COUNT:
-                    // The current value is shown before it is decremented. With TIME = 3 the label
+                    // The current value is shown before it is decremented. With countdownSeconds = 3 the label
                     // shows 3, 2, 1, 0, and the back event fires on the 0 tick, about 3 s after
                     // the start.
-                    mActivity.setBackContent(Integer.toString(TIME));
-                    if (TIME > 0) {
-                        TIME--;
+                    mActivity.setBackContent(Integer.toString(countdownSeconds));
+                    if (countdownSeconds > 0) {
+                        countdownSeconds--;
                         sendEmptyMessageDelayed(MSG_TIME_COUNT, 1000);
                     } else {
                         logger.warn("combine select show timeout.");
@@ -308,9 +308,9 @@ public class CombineFragment extends Fragment {
         // The screen saver is turned off while this selection is on screen.
         mActivity.setScreenSaverState(false);
         mHandler.sendEmptyMessage(MSG_SHOW_COMBINE_INFO);
-        TIME = FileUtil.getPayDelayTime(getActivity());
+        countdownSeconds = FileUtil.getPayDelayTime(getActivity());
         // Pending ticks are removed before the new one is sent. Without this, two tick chains
-        // would run and TIME would drop twice per second.
+        // would run and countdownSeconds would drop twice per second.
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
     }

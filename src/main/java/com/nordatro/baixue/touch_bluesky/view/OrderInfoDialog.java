@@ -184,7 +184,7 @@ public class OrderInfoDialog extends Dialog {
     private ImageView ageVerificationResultImage;
     private TextView ageVerificationOperationHint;
     //倒计时
-    private int TIME = 0;
+    private int countdownSeconds = 0;
     //支付模式
     private int payModeFlag = 0;
     //投币总额
@@ -1155,7 +1155,7 @@ public class OrderInfoDialog extends Dialog {
             realOrderPrice = dealRealOrderPrice(curOrderList);
             showOrderPriceValue();
             // Every payment switch restarts the countdown from the configured pay delay.
-            TIME = FileUtil.getPayDelayTime(mContext);
+            countdownSeconds = FileUtil.getPayDelayTime(mContext);
             mHandler.removeMessages(MSG_TIME_COUNT);
             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
             // Free sale stays on once set; it also turns on when the promoted price rounds to
@@ -2565,7 +2565,7 @@ public class OrderInfoDialog extends Dialog {
             int delayTime = FileUtil.getSavedAgeVerificationDelayTimeValue(mContext);
             // The countdown gets 5 seconds more than the lower-board delay so the board's own
             // timeout can arrive first.
-            TIME = delayTime + 5;
+            countdownSeconds = delayTime + 5;
             mHandler.removeMessages(MSG_TIME_COUNT);
             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
             isInAgeVerificationProcess = true;
@@ -2587,7 +2587,7 @@ public class OrderInfoDialog extends Dialog {
             if (paymentList != null && paymentList.size() > 0) {
                 showSelectPaymentInfo(paymentList.get(0));
             } else {
-                TIME = 30;
+                countdownSeconds = 30;
                 mHandler.removeMessages(MSG_TIME_COUNT);
                 mHandler.sendEmptyMessage(MSG_TIME_COUNT);
             }
@@ -2662,13 +2662,13 @@ public class OrderInfoDialog extends Dialog {
         if (operationResult == 0) {
             // A pass closes the result screen after about one second and then opens payment
             // selection through timeoutOperation.
-            TIME = 1;
+            countdownSeconds = 1;
             ageVerificationResultImage.setImageResource(R.mipmap.pass_verification_icon);
             ageVerificationOperationHint.setText(mContext.getString(R.string.pass_age_verification));
             flagAgeVerificationResultMode = operationResult;
             queryMdbVersion();
         } else {
-            TIME = 6;
+            countdownSeconds = 6;
             ageVerificationResultImage.setImageResource(R.mipmap.take_out_goods_hint);
             if (operationResult == 2) {
                 ageVerificationOperationHint.setText(mContext.getString(R.string.age_verification_timeout));
@@ -2695,7 +2695,7 @@ public class OrderInfoDialog extends Dialog {
         if (paymentList != null && paymentList.size() > 0) {
             showSelectPaymentInfo(paymentList.get(0));
         } else {
-            TIME = 30;
+            countdownSeconds = 30;
             mHandler.removeMessages(MSG_TIME_COUNT);
             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
         }
@@ -2993,13 +2993,13 @@ public class OrderInfoDialog extends Dialog {
                 case MSG_TIME_COUNT:
                     // Shows the current value, then decrements and re-posts every 1000 ms;
                     // reaching 0 runs timeoutOperation.
-                    setCountDownTime(TIME);
-                    if (TIME > 0) {
-                        TIME--;
+                    setCountDownTime(countdownSeconds);
+                    if (countdownSeconds > 0) {
+                        countdownSeconds--;
                         sendEmptyMessageDelayed(MSG_TIME_COUNT, 1000);
                         // With 5 seconds left, a Vendotek QR request that has had no state reply
                         // is cancelled before the dialog closes.
-                        if(TIME == 5 && transNumMap != null && transNumMap.containsKey(56)
+                        if(countdownSeconds == 5 && transNumMap != null && transNumMap.containsKey(56)
                                 && !isGetVtkReaderVrpResponse){
                             vendotekPayCancelOperation();
                         }

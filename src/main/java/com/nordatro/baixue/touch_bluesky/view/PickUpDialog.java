@@ -46,7 +46,7 @@ public class PickUpDialog extends Dialog {
      */
     private static Timer queryTimer;
     // 倒计时
-    private int TIME = 0;
+    private int countdownSeconds = 0;
     private int ORDER_SEND_DELAY = 1200;
     // 标志：0发送检测储物格状态指令  1发送指令查询取出货口状态指令
     private int setOrderFlag = -1;
@@ -134,7 +134,7 @@ public class PickUpDialog extends Dialog {
         EventBus.getDefault().register(this);
 
         // 180 s to collect goods. Every successful step resets this value.
-        TIME = 180;
+        countdownSeconds = 180;
 
         // Removing first keeps a single tick chain. Two chains would count down twice per second.
         mHandler.removeMessages(MSG_TIME_COUNT);
@@ -341,9 +341,9 @@ public class PickUpDialog extends Dialog {
                 case MSG_TIME_COUNT:
                     // Shows the value before decrementing, so 180 down to 0 is displayed. Reaching
                     // 0 counts as failure.
-                    countDownTime.setText("(" + TIME + ")");
-                    if (TIME > 0) {
-                        TIME--;
+                    countDownTime.setText("(" + countdownSeconds + ")");
+                    if (countdownSeconds > 0) {
+                        countdownSeconds--;
                         sendEmptyMessageDelayed(MSG_TIME_COUNT, 1000);
                     } else {
                         // 倒计时结束，按取货失败处理
@@ -425,7 +425,7 @@ public class PickUpDialog extends Dialog {
                 mHandler.removeMessages(MSG_START_SEND_PICK_UP_ORDER);
                 mHandler.sendEmptyMessage(MSG_START_SEND_PICK_UP_ORDER);
 
-                TIME = 180;
+                countdownSeconds = 180;
 
                 mHandler.removeMessages(MSG_TIME_COUNT);
                 mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -444,7 +444,7 @@ public class PickUpDialog extends Dialog {
 
             mHandler.sendEmptyMessage(MSG_START_SEND_PICK_UP_ORDER);
 
-            TIME = 180;
+            countdownSeconds = 180;
 
             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
 
@@ -478,7 +478,7 @@ public class PickUpDialog extends Dialog {
                         mHandler.removeMessages(MSG_START_SEND_PICK_UP_ORDER);
                         mHandler.sendEmptyMessage(MSG_START_SEND_PICK_UP_ORDER);
 
-                        TIME = 180;
+                        countdownSeconds = 180;
 
                         mHandler.removeMessages(MSG_TIME_COUNT);
                         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -507,7 +507,7 @@ public class PickUpDialog extends Dialog {
             // The countdown gets 30 s more than the polling window. For example, 140 polls give
             // 170 s. Values are set only when no timer is running, so a repeated "door open,
             // empty" reply does not restart the count.
-            TIME = times + 30;
+            countdownSeconds = times + 30;
             nothingCount = 0;
             queryStateCount = 0;
             // Daemon timer. Its task runs off the main thread and reaches the UI and serial send

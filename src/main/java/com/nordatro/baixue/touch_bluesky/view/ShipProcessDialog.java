@@ -134,7 +134,7 @@ public class ShipProcessDialog extends Dialog {
      * Seconds left on the on-screen countdown. Reaching 0 either dismisses the dialog or runs the
      * error path.
      */
-    private int TIME = 0;
+    private int countdownSeconds = 0;
     private int shipOrderNumber = 0;
     private int paymentModeFlag = 0;
     private int shipModeFlag = 0;
@@ -296,9 +296,9 @@ public class ShipProcessDialog extends Dialog {
                         // A new item gets a fresh countdown of 100 s when mdbVersion is 3, or 70 s
                         // otherwise.
                         if (mdbVersion == 3) {
-                            TIME = 100;
+                            countdownSeconds = 100;
                         } else {
-                            TIME = 70;
+                            countdownSeconds = 70;
                         }
                         mHandler.removeMessages(MSG_TIME_COUNT);
                         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -331,11 +331,11 @@ public class ShipProcessDialog extends Dialog {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_TIME_COUNT:
-                    countdownTimeContent.setText(Integer.toString(TIME) + mContext.getString(R.string.second));
-                    // TIME counts down once per second on the label. Each new stage resets it
+                    countdownTimeContent.setText(Integer.toString(countdownSeconds) + mContext.getString(R.string.second));
+                    // countdownSeconds counts down once per second on the label. Each new stage resets it
                     // after removing the pending tick, so only one tick chain runs at a time.
-                    if (TIME > 0) {
-                        TIME--;
+                    if (countdownSeconds > 0) {
+                        countdownSeconds--;
                         sendEmptyMessageDelayed(MSG_TIME_COUNT, 1000);
                     } else {
                         // Reached when the countdown expires. Every finishing path (success or
@@ -541,9 +541,9 @@ public class ShipProcessDialog extends Dialog {
                     curShipGoodsCount++;
                     curFailAttemptCount = 0;
                     if (mdbVersion == 3) {
-                        TIME = 100;
+                        countdownSeconds = 100;
                     } else {
-                        TIME = 70;
+                        countdownSeconds = 70;
                     }
                     mHandler.removeMessages(MSG_TIME_COUNT);
                     mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -662,9 +662,9 @@ public class ShipProcessDialog extends Dialog {
         failAttemptCount = FileUtil.getFailAttemptControlCount(mContext);
         if (orderList != null && orderList.size() > 0) {
             if (mdbVersion == 3) {
-                TIME = 100;
+                countdownSeconds = 100;
             } else {
-                TIME = 70;
+                countdownSeconds = 70;
             }
             mHandler.removeMessages(MSG_TIME_COUNT);
             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -1318,9 +1318,9 @@ public class ShipProcessDialog extends Dialog {
         // frame clears the flag.
         isShipDelay = true;
         if (mdbVersion == 3) {
-            TIME = 100;
+            countdownSeconds = 100;
         } else {
-            TIME = 70;
+            countdownSeconds = 70;
         }
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -1419,7 +1419,7 @@ public class ShipProcessDialog extends Dialog {
         shipResultImage.setImageResource(R.mipmap.take_out_goods_hint);
         shipOperation.setText(mContext.getString(R.string.pick_up_goods_operation));
         // The customer gets 180 s to take the goods before the countdown ends the order.
-        TIME = 180; // 取货
+        countdownSeconds = 180; // 取货
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
     }
@@ -1433,15 +1433,15 @@ public class ShipProcessDialog extends Dialog {
             shipResultImage.setImageResource(R.mipmap.take_good_image);
             // Full and partial success share the same screen and a 4 s countdown; all-failed shows
             // for 6 s.
-            TIME = 4;
+            countdownSeconds = 4;
         } else if (resultState == 2) {
             shipOperation.setText(mContext.getString(R.string.ship_success_hint));
             shipResultImage.setImageResource(R.mipmap.take_good_image);
-            TIME = 4;
+            countdownSeconds = 4;
         } else {
             shipOperation.setText(mContext.getString(R.string.ship_fail_hint));
             shipResultImage.setImageResource(R.mipmap.shipment_fail_hint_image);
-            TIME = 6;
+            countdownSeconds = 6;
         }
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -1922,7 +1922,7 @@ public class ShipProcessDialog extends Dialog {
         shipResultImage.setImageResource(R.mipmap.take_out_goods_hint);
         isWaterDelay = true;
         // 180 s to take the item. A water-state frame or the button ends it sooner.
-        TIME = 180;
+        countdownSeconds = 180;
         mHandler.removeMessages(MSG_TIME_COUNT);
         mHandler.sendEmptyMessage(MSG_TIME_COUNT);
     }
@@ -2129,9 +2129,9 @@ public class ShipProcessDialog extends Dialog {
                     curShipGoodsCount++;
                     curFailAttemptCount = 0;
                     if (mdbVersion == 3) {
-                        TIME = 100;
+                        countdownSeconds = 100;
                     } else {
-                        TIME = 70;
+                        countdownSeconds = 70;
                     }
                     mHandler.removeMessages(MSG_TIME_COUNT);
                     mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -2291,9 +2291,9 @@ public class ShipProcessDialog extends Dialog {
                             curShipGoodsCount++;
                             curFailAttemptCount = 0;
                             if (mdbVersion == 3) {
-                                TIME = 100;
+                                countdownSeconds = 100;
                             } else {
-                                TIME = 70;
+                                countdownSeconds = 70;
                             }
                             mHandler.removeMessages(MSG_TIME_COUNT);
                             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
@@ -2831,9 +2831,9 @@ public class ShipProcessDialog extends Dialog {
                             curShipGoodsCount++;
                             curFailAttemptCount = 0;
                             if (mdbVersion == 3) {
-                                TIME = 100;
+                                countdownSeconds = 100;
                             } else {
-                                TIME = 70;
+                                countdownSeconds = 70;
                             }
                             mHandler.removeMessages(MSG_TIME_COUNT);
                             mHandler.sendEmptyMessage(MSG_TIME_COUNT);
