@@ -119,12 +119,7 @@ public class VtkReaderService extends Service {
                     // arg1 0 means the vend was accepted; any other value ends the order, clears
                     // its fields and resumes keep-alive.
                     if (msg.arg1 != 0) {
-                        curAmountMessage = "";
-                        curProductNameMessage = "";
-                        curOrderQrMsg = "";
-                        curFinalizationAmount = -1L;
-                        curOrderState = -1;
-                        startKeepAliveTimer();
+                        endCurrentOrder();
                     }
                     break;
                 case MSG_FIN_ZERO_AMOUNT_ORDER:
@@ -595,13 +590,20 @@ public class VtkReaderService extends Service {
         // The pending order ends with its operation, and keep-alive resumes.
         if (curOrderState != -1) {
             stopQrCodeTimer();
-            curAmountMessage = "";
-            curProductNameMessage = "";
-            curOrderQrMsg = "";
-            curFinalizationAmount = -1L;
-            curOrderState = -1;
-            startKeepAliveTimer();
+            endCurrentOrder();
         }
+    }
+
+    /**
+     * Clears the current order's fields, returns to idle and resumes the keep-alive.
+     */
+    private void endCurrentOrder() {
+        curAmountMessage = "";
+        curProductNameMessage = "";
+        curOrderQrMsg = "";
+        curFinalizationAmount = -1L;
+        curOrderState = -1;
+        startKeepAliveTimer();
     }
 
     /*****************************VPA通讯解析处理***************************start*/
@@ -898,12 +900,7 @@ public class VtkReaderService extends Service {
                 logger.info("vtk finalization order declined.");
             }
             // The order ends here whether approved or declined, and keep-alive resumes.
-            curAmountMessage = "";
-            curProductNameMessage = "";
-            curOrderQrMsg = "";
-            curFinalizationAmount = -1L;
-            curOrderState = -1;
-            startKeepAliveTimer();
+            endCurrentOrder();
         }
     }
 
