@@ -5283,7 +5283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showInputDialog((String) msg.obj);
                     break;
                 case MSG_INTO_MANAGER:
-                    if (((String) msg.obj).equals("1234")) {
+                    if (((String) msg.obj).equals(FileUtil.getSavedManagerPasswordValue(MainActivity.this))) {
                         intoManagerModeOperation();
                     }
                     break;

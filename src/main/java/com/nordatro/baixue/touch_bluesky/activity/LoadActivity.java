@@ -2004,8 +2004,8 @@ public class LoadActivity extends AppCompatActivity{
                     break;
                 case MSG_EXIT_APP:
                     // Exit, serial change and manager mode each proceed only when the entered PIN
-                    // equals this fixed value. Anything else is silently ignored.
-                    if(((String)msg.obj).equals("1234")){
+                    // equals the saved manager password. Anything else is silently ignored.
+                    if(((String)msg.obj).equals(FileUtil.getSavedManagerPasswordValue(LoadActivity.this))){
                         exitApk(LoadActivity.this);
                     }
                     break;
@@ -2033,12 +2033,12 @@ public class LoadActivity extends AppCompatActivity{
                     }
                     break;
                 case MSG_SHOW_CHANGE_SERIAL_DIALOG:
-                    if(((String)msg.obj).equals("1234")){
+                    if(((String)msg.obj).equals(FileUtil.getSavedManagerPasswordValue(LoadActivity.this))){
                         showSerialSelectDialog();
                     }
                     break;
                 case MSG_INTO_MANAGER:
-                    if(((String)msg.obj).equals("1234")){
+                    if(((String)msg.obj).equals(FileUtil.getSavedManagerPasswordValue(LoadActivity.this))){
                         intoManagerModeOperation();
                     }
                     break;

@@ -262,7 +262,7 @@ public class PauseActivity extends AppCompatActivity {
                     break;
                 case MSG_INTO_MANAGER:
                     String pinNum = (String) msg.obj;
-                    if (pinNum.equals("1234")) {
+                    if (pinNum.equals(FileUtil.getSavedManagerPasswordValue(PauseActivity.this))) {
                         intoManagerModeOperation();
                     }
                     break;

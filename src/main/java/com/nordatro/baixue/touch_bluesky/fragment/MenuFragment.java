@@ -1528,7 +1528,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 case MSG_EXIT_APP:
                     String pinStr = (String) message.obj;
                     // The entered PIN arrives in obj; the app exits only on an exact match.
-                    if (pinStr.equals("1234")) {
+                    if (pinStr.equals(FileUtil.getSavedManagerPasswordValue(mActivity))) {
                         mActivity.exitApk();
                     }
                     break;
@@ -1576,7 +1576,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 case MSG_INTO_ADVANCE:
                     String password = (String) message.obj;
                     // Advance settings open only on an exact match of the entered text.
-                    if (password.equals("123123")) {
+                    if (password.equals(FileUtil.getSavedAdvanceSetPasswordValue(mActivity))) {
                         mActivity.switchToNextFragment("advance");
                     }
                     break;

@@ -2819,7 +2819,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
             switch (msg.what) {
                 case MSG_CHANGE_MACHINE_ID:
                     String value = (String) msg.obj;
-                    if (!TextUtils.isEmpty(value) && value.equals("1234")) {
+                    if (!TextUtils.isEmpty(value) && value.equals(FileUtil.getSavedManagerPasswordValue(getActivity()))) {
                         showMachineIdDialog();
                     }
                     break;

@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nordatro.baixue.touch_bluesky.R;
+import com.nordatro.baixue.touch_bluesky.view.InputValueDialog;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.common.FileWithBitmapResult;
 
@@ -2159,6 +2160,36 @@ public class FileUtil {
         // No range check. A negative layer count reads back as 7 through the getter.
         edit.putInt("keys_device_layer_num_value", layerNum);
         edit.apply();
+    }
+
+    /**
+     * 获得管理密码（退出、管理模式、串口和机器编号修改），未保存时为默认密码
+     *
+     * @param context
+     * @return
+     */
+    public static String getSavedManagerPasswordValue(Context context) {
+        String password = InputValueDialog.DEFAULT_PASSWORD;
+        if (context != null) {
+            SharedPreferences pre = context.getSharedPreferences("sp_manager_password", Context.MODE_PRIVATE);
+            password = pre.getString("keys_manager_password", password);
+        }
+        return password;
+    }
+
+    /**
+     * 获得高级设置密码，未保存时为默认密码
+     *
+     * @param context
+     * @return
+     */
+    public static String getSavedAdvanceSetPasswordValue(Context context) {
+        String password = InputValueDialog.DEFAULT_INTO_ADVANCE_PASSWORD;
+        if (context != null) {
+            SharedPreferences pre = context.getSharedPreferences("sp_manager_password", Context.MODE_PRIVATE);
+            password = pre.getString("keys_advance_set_password", password);
+        }
+        return password;
     }
 
     /**
