@@ -411,6 +411,9 @@ public class SortGoodsFragment extends Fragment {
                 mHandler.removeCallbacks(dialogDismissRunnable);
                 mHandler.postDelayed(dialogDismissRunnable, 3 * 1000);
             }
+        } else {
+            // With no goods there is nothing to save, and the saving dialog just closes.
+            dialogDismissRunnable.run();
         }
     }
 

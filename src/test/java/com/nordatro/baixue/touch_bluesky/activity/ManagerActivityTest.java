@@ -3,6 +3,7 @@ package com.nordatro.baixue.touch_bluesky.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -444,6 +445,15 @@ public class ManagerActivityTest {
     @Test
     public void sortGoodsSavesTheDraggedOrder() throws Exception {
         openWithServer(new File(BackendServer.DEFAULT_DATA_FILE));
+        // Before any sync there are no goods: the save dialog still closes.
+        tile(7);
+        screen("sort").findViewById(R.id.sort_apply).performClick();
+        idle(100);
+        confirm();
+        assertNull(TestSupport.dialog());
+        activity.resolveBackEvent();
+        idle(100);
+
         syncConfig();
         List<String> before = sortedGoodsCodes();
         tile(7);
@@ -454,8 +464,7 @@ public class ManagerActivityTest {
         field.setAccessible(true);
         ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(fieldOf(fragment("sort"), "touchHelper"));
         callback.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(2));
-        screen("sort").findViewById(R.id.sort_apply).performClick();
-        idle(100);
+        filteredClick(screen("sort").findViewById(R.id.sort_apply));
         confirm();
 
         List<String> after = sortedGoodsCodes();
