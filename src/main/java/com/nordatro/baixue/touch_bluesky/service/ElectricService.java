@@ -231,8 +231,8 @@ public class ElectricService extends Service {
                             if (sendOrderList.size() > 0) {
                                 Message message = handler.obtainMessage();
                                 message.what = MESSAGE_SEND_SERIAL_DATA;
-                                // Index 0 makes each send use the oldest pending request.
-                                message.arg1 = 0;
+                                // Each request is sent once, as it is queued.
+                                message.obj = msgValue;
                                 handler.sendMessage(message);
                             }
                         }
@@ -251,11 +251,11 @@ public class ElectricService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MESSAGE_SEND_SERIAL_DATA) {
-                int flag = msg.arg1;
+                String order = (String) msg.obj;
                 if (null != sendOrderList) {
                     synchronized (sendOrderList) {
-                        if (flag < sendOrderList.size()) {
-                            sendBuffer(StringUtil.hexStringToBytes(sendOrderList.get(flag)));
+                        if (sendOrderList.contains(order)) {
+                            sendBuffer(StringUtil.hexStringToBytes(order));
                         }
                     }
                 }

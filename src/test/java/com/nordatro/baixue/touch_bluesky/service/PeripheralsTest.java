@@ -236,6 +236,8 @@ public class PeripheralsTest {
         meter.setEnergy(123456);
         start(ElectricService.class);
 
+        // A request that nothing answers (address 2) is queued first: the next one is still sent.
+        post("event_electric_send_data", "020300000002c438", 0);
         post("event_electric_send_data", ElectricOrderUtil.queryElectricParamOrder(context), 0);
         assertTrue(waitFor(() -> !recorder.valuesOf("event_electric_response_data").isEmpty()));
         String reply = recorder.valuesOf("event_electric_response_data").get(0).toLowerCase();
