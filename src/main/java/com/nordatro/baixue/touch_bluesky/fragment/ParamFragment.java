@@ -1296,6 +1296,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 logger.warn("select payment mode  = " + parent.getSelectedItem());
+                selectPaymentMode = paymentModeList.get(position);
             }
 
             @Override
@@ -1496,6 +1497,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
         initTicketView();
         initFailAttemptControlValue();
         initSelectSerialValue();
+        initPaymentMode();
         initShipMode();
         initSaleMode();
         initCashInsertDelayTime();
@@ -2442,6 +2444,7 @@ public class ParamFragment extends Fragment implements View.OnClickListener, Com
                 Integer.parseInt(failAttemptCountContent.getText().toString().trim()));
         FileUtil.saveSerialName(getActivity(), selectIpcSerialName, "/dev/ttymxc2", selectPrintSerialName,
                 selectElectricSerialName, selectMonitorSerialName, selectRelayLockSerialName);
+        FileUtil.savePaymentMode(getActivity(), selectPaymentMode);
         FileUtil.saveShipMode(getActivity(), selectShipMode);
         FileUtil.saveSaleWorkMode(getActivity(), selectSaleMode);
         FileUtil.saveCashInsertTimeValue(getActivity(), Integer.parseInt(cashInsertDelayTimeContent.getText().toString().trim()));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -239,6 +240,9 @@ public class SettingsAndUsbTest {
         // Apply is a second tap on a "start work" button: ClickFilter wants a second between them.
         run(() -> false, 2, 10);
         assertEquals("3", ((TextView) manager.get().findViewById(R.id.cart_goods_number_content)).getText().toString());
+        // Payment mode: the second entry; the open list leaves out the shown one.
+        manager.get().findViewById(R.id.pay_mode_content).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 1);
 
         manager.get().findViewById(R.id.param_apply).performClick();
         assertTrue(run(() -> dialog() != null, 5, 10));
@@ -246,6 +250,7 @@ public class SettingsAndUsbTest {
 
         assertTrue("param_config.xml rewritten", run(() -> read(xml).contains("<cartMaxNum>3</cartMaxNum>"), 10, 10));
         assertEquals(3, FileUtil.getCartMaxNum(context));
+        assertEquals(1, FileUtil.getPaymentMode(context));
         // Read back as the next start-up reads it.
         ConfigParamXml config = Dom4jXmlUtil.dom4jXMLResolveParamConfig(context, new FileInputStream(xml));
         assertEquals(3, config.getCartMaxNum());
